@@ -1,0 +1,336 @@
+package br.com.obberel.core.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import java.util.ArrayList;
+
+/**
+ * One shared instance. geocoderListeners holds the waiting callers of all three lookup methods,
+ * and each result answers every caller in it, then clears it.
+ */
+@Singleton
+public class GoogleTrackerService implements
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener,
+        GpsTrackerService {
+
+    public static final String NOTIFICATION_MOCK_LOCATION_DETECTED = "br.com.obberel.core.services.trackerservice.mock_location_detected";
+    private static final String TAG = "GoogleTrackerService";
+
+    protected GoogleApiClient mGoogleApiClient;
+
+    protected Location mLastLocation;
+    ArrayList<Listener> geocoderListeners = new ArrayList<Listener>();
+    ArrayList<LocationChangesListener> trackerListeners = new ArrayList<LocationChangesListener>();
+    private AddressResultReceiver mResultReceiver;
+    private LocationResultReceiver mLocationResultReceiver;
+    LocationRequest mLocationRequest;
+    @Inject
+    private Context context;
+
+    @Inject private ApplicationBus bus;
+
+    /**
+     * True while any caller is still waiting for a location or an address.
+     */
+    protected boolean addressRequested() {
+        return geocoderListeners.size() > 0;
+    }
+
+    protected synchronized void buildGoogleApiClient() {
+        mGoogleApiClient = new GoogleApiClient.Builder(context)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
+        mGoogleApiClient.connect();
+    }
+
+    @Inject
+    public GoogleTrackerService(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onConnected(Bundle connectionHint) {
+        mLocationRequest = new LocationRequest();
+        // Updates about every 10 s, and never faster than every 5 s.
+        mLocationRequest.setInterval(10000);
+        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+
+        // If there is no last fix or no Geocoder, waiting listeners stay queued until a later
+        // lookup answers them.
+        if (mLastLocation != null && Geocoder.isPresent()) {
+            if (addressRequested()) {
+                ArrayList<Listener> currentLocationListeners = new ArrayList<Listener>();
+                for (Listener listener : geocoderListeners) {
+                    listener.onLocationArrived(mLastLocation);
+                    // Callers that want only a location are done at this point and are removed.
+                    // The others stay queued for the address.
+                    if (listener.requestAddress() == false) {
+                        currentLocationListeners.add(listener);
+                    }
+                }
+
+                geocoderListeners.removeAll(currentLocationListeners);
+                startFetchAddressService(mLastLocation);
+            }
+        }
+    }
+
+    protected void startFetchAddressService(Location location) {
+        // Create an intent for passing to the intent service responsible for fetching the address.
+        Intent intent = new Intent(context, FetchAddressIntentService.class);
+
+        // Pass the result receiver as an extra to the service.
+        intent.putExtra("br.com.obberel.core.RECEIVER", mResultReceiver);
+
+        // Pass the location data as an extra to the service.
+        intent.putExtra("br.com.obberel.core.LOCATION_DATA_EXTRA", location);
+
+        // Start the service. If the service isn't already running, it is instantiated and started
+        // (creating a process for it if needed); if it is running then it remains running.
+        context.startService(intent);
+    }
+
+    protected void startFetchLocationService(String address) {
+        // Create an intent for passing to the intent service responsible for fetching the location.
+        Intent intent = new Intent(context, FetchLocationIntentService.class);
+
+        // Pass the result receiver as an extra to the service.
+        intent.putExtra("br.com.obberel.core.RECEIVER", mLocationResultReceiver);
+
+        // Pass the address as an extra to the service.
+        intent.putExtra("br.com.obberel.core.ADDRESS_DATA_EXTRA", address);
+
+        // Start the service. If the service isn't already running, it is instantiated and started
+        // (creating a process for it if needed); if it is running then it remains running.
+        context.startService(intent);
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
+        // Only geocoder callers are failed. Tracker listeners stay registered.
+        for (Listener listener : geocoderListeners) {
+            listener.onError(new Error("Location failed"));
+        }
+
+        geocoderListeners.clear();
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+        Log.i(TAG, "Connection suspended");
+        // Reconnects at once. onConnected then registers location updates again.
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void findCurrentLocation(Listener listener) {
+        geocoderListeners.add(listener);
+
+        // First use builds the client and receiver, and onConnected answers. A client that exists
+        // but is not yet connected also leaves the caller for onConnected.
+        if (mGoogleApiClient == null) {
+            mResultReceiver = new AddressResultReceiver(new Handler());
+            buildGoogleApiClient();
+        }
+        else if (mGoogleApiClient.isConnected() && mLastLocation != null) {
+            startFetchAddressService(mLastLocation);
+        }
+    }
+
+    @Override
+    public void findLocationAddress(LatLng location, Listener listener) {
+        geocoderListeners.add(listener);
+
+        // Replaced on every call. Results from an earlier fetch still arrive through their own
+        // receiver and answer the whole shared list.
+        mResultReceiver = new AddressResultReceiver(new Handler());
+
+        // The empty provider string is only a carrier for the coordinates.
+        Location loc = new Location("");
+        loc.setLatitude(location.latitude);
+        loc.setLongitude(location.longitude);
+
+        startFetchAddressService(loc);
+    }
+
+    @Override
+    public void findLocation(String address, Listener listener) {
+        // Created once and reused for every findLocation call.
+        if (mLocationResultReceiver == null) {
+            mLocationResultReceiver = new LocationResultReceiver(new Handler());
+        }
+
+        geocoderListeners.add(listener);
+
+        startFetchLocationService(address);
+    }
+
+    @Override
+    public void cancel() {
+        // mGoogleApiClient is dereferenced here, so a client must already exist. The next find or
+        // listener call builds a new one.
+        synchronized (this) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+
+            trackerListeners.clear();
+            geocoderListeners.clear();
+            mGoogleApiClient = null;
+        }
+    }
+
+    @Override
+    public void addLocationChangesListener(LocationChangesListener listener) {
+        trackerListeners.add(listener);
+
+        // A client that already exists keeps serving, so the listener is simply added.
+        if (mGoogleApiClient == null) {
+            buildGoogleApiClient();
+        }
+    }
+
+    private void notifyMockLocation() {
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        Log.d(TAG, location.toString());
+
+        boolean isMockLocation = false;
+
+        Bundle b = location.getExtras();
+        // A fix is flagged as mocked through its "mockLocation" extra.
+        if (b != null && b.getBoolean("mockLocation", false)) {
+            isMockLocation = true;
+        }
+
+        if (isMockLocation) {
+            Log.d(TAG, "is mock location");
+            notifyMockLocation();
+        }
+
+        String Mocking_Only = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+
+        // Any value other than "0" means the device setting allows mock locations.
+        if (!Mocking_Only.equals("0")) {
+            Log.d(TAG, "mock locations enabled");
+            notifyMockLocation();
+        }
+
+        ArrayList<LocationChangesListener> toBeRemoved = new ArrayList<LocationChangesListener>();
+        for (LocationChangesListener listener : trackerListeners) {
+            boolean remove = listener.onLocationChanged(location);
+            if (remove) {
+                toBeRemoved.add(listener);
+            }
+        }
+
+        // Removal is done after the loop so the list is not changed while it is being iterated.
+        trackerListeners.removeAll(toBeRemoved);
+    }
+
+
+    /**
+     * A Handler made with new Handler() is bound to the calling thread's Looper, so results run on
+     * that thread.
+     */
+    class AddressResultReceiver extends ResultReceiver {
+        public AddressResultReceiver() {
+            super(new Handler());
+        }
+
+        public AddressResultReceiver(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // Dropping the client also stops updates to trackerListeners until something builds a
+            // new client.
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                mGoogleApiClient.disconnect();
+                mGoogleApiClient = null;
+            }
+
+            if (resultCode == 0) {
+                Address address = resultData.getParcelable("br.com.obberel.core.RESULT_DATA_KEY");
+                Location location = resultData.getParcelable("br.com.obberel.core.LOCATION_DATA_EXTRA");
+                for (Listener listener : geocoderListeners) {
+                    listener.onLocationAddress(address);
+                }
+            }
+            else {
+                for (Listener listener : geocoderListeners) {
+                    listener.onError(new Error("Location failed"));
+                }
+            }
+
+            geocoderListeners.clear();
+        }
+    }
+
+    class LocationResultReceiver extends ResultReceiver {
+        public LocationResultReceiver() {
+            super(new Handler());
+        }
+
+        public LocationResultReceiver(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The service sends code 0 only with an address present. The Location is rebuilt from
+            // that address's coordinates.
+            if (resultCode == 0) {
+                Address address = resultData.getParcelable("br.com.obberel.core.RESULT_DATA_KEY");
+                Location location = new Location("");
+                location.setLatitude(address.getLatitude());
+                location.setLongitude(address.getLongitude());
+                for (Listener listener : geocoderListeners) {
+                    listener.onLocationArrived(location);
+
+                    // Every caller gets the location. Only callers that asked for it also get the
+                    // address.
+                    if (listener.requestAddress()) {
+                        listener.onLocationAddress(address);
+                    }
+                }
+            }
+            else {
+                for (Listener listener : geocoderListeners) {
+                    listener.onError(new Error("Location failed"));
+                }
+            }
+
+            geocoderListeners.clear();
+        }
+    }
+}
