@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 
+import roboguice.RoboGuice;
+
 /**
  * Tracks whether any activity is in the foreground, and counts activities created but not yet
  * destroyed.
@@ -30,6 +32,13 @@ public class BaseApplication extends MultiDexApplication implements Application.
         super();
         // Registered in the constructor so that no activity lifecycle event is missed.
         registerActivityLifecycleCallbacks(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The injector is built by reflection: no annotation database is generated at build time.
+        RoboGuice.setUseAnnotationDatabases(false);
     }
 
     public synchronized void activityResumed() {
