@@ -43,7 +43,7 @@ public class DigitaxiClient extends BaseNetworkClient {
      */
     @Inject
     public DigitaxiClient(Context context, PreferenceService preferenceService) {
-        super(context, PROD_URL);
+        super(context, System.getProperty("digitaxi.url", PROD_URL));
         if (preferenceService.getCurrentToken().length() > 0) setSessionToken(preferenceService.getCurrentToken());
     }
 

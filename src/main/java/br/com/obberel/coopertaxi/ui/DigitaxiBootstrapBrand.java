@@ -111,4 +111,12 @@ public enum DigitaxiBootstrapBrand implements BootstrapBrand {
     public int disabledTextColor(Context context) {
         return ColorUtils.resolveColor(textColor, context);
     }
+
+    /**
+     * @return the color resource applied to this brand
+     */
+    @Override
+    public int getColor() {
+        return color;
+    }
 }

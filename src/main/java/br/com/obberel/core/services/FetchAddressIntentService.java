@@ -17,6 +17,7 @@ import com.google.maps.model.GeocodingResult;
 import com.google.maps.model.LatLng;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +70,12 @@ public class FetchAddressIntentService extends IntentService {
 
         // If the web call throws, the Geocoder lookup is skipped and the intent reports failure.
         try {
+            // geocoding.url points the web call at another geocoding host; unset, Google's is kept.
+            if (System.getProperty("geocoding.url") != null) {
+                Method setBaseUrl = GeoApiContext.class.getDeclaredMethod("setBaseUrlForTesting", String.class);
+                setBaseUrl.setAccessible(true);
+                setBaseUrl.invoke(context, System.getProperty("geocoding.url"));
+            }
             GeocodingResult []results = GeocodingApi.reverseGeocode(context, latLng)
                     .await();
 

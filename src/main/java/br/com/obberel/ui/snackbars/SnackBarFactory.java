@@ -25,9 +25,9 @@ public class SnackBarFactory
     public static SnackBar createInfo(Context context, int message, int duration) {
         SnackBar snackbar = new SnackBar(context).text(message).duration(duration);
         snackbar.applyStyle(R.style.InfoSnackbar);
-        // Only this overload pins the bar to the bottom; the cast requires its layout params to be
-        // FrameLayout.LayoutParams.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbar.getLayoutParams();
+        // Only this overload pins the bar to the bottom. A new SnackBar has no layout params until
+        // it is shown, so they are made here.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         snackbar.setLayoutParams(layoutParams);
         return snackbar;

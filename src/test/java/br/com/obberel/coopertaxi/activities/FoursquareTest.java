@@ -1,0 +1,117 @@
+package br.com.obberel.coopertaxi.activities;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import br.com.condesales.models.Venue;
+import br.com.obberel.coopertaxi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.FoursquareServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoursquareTest {
+
+    private FoursquareServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = FoursquareServer.start(0);
+        System.setProperty("foursquare.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("foursquare.url");
+    }
+
+    /** Runs the main looper until the search answered on it. */
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static FoursquareActivity startFoursquare() {
+        Location location = new Location("");
+        location.setLatitude(-15.7925);
+        location.setLongitude(-47.8870);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoursquareActivity.class)
+                .putExtra(FoursquareActivity.REQUEST_LOCATION_EXTRA, location);
+        return Robolectric.buildActivity(FoursquareActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsVenuesWithin1000mNearestFirst() throws Exception {
+        final FoursquareActivity activity = startFoursquare();
+        idleUntil(() -> activity.recyclerView.getAdapter() != null);
+
+        List<String> names = new ArrayList<>();
+        for (Venue venue : activity.foursquareVenues)
+            names.add(venue.getName());
+        // Museu Nacional (1042 m) and the farther venues are left out.
+        assertEquals(Arrays.asList("Conjunto Nacional", "Rodoviária do Plano Piloto", "Torre de TV",
+                "Pátio Brasil Shopping", "Teatro Nacional Cláudio Santoro"), names);
+        assertEquals(5, activity.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverDownShowsErrorSnackbar() throws Exception {
+        server.stop();
+        final FoursquareActivity activity = startFoursquare();
+        idleUntil(() -> activity.findViewById(R.id.snackbar_text) != null);
+
+        TextView message = (TextView) activity.findViewById(R.id.snackbar_text);
+        assertTrue(message.getText().length() > 0);
+        assertNull(activity.recyclerView.getAdapter());
+    }
+
+    @Test
+    public void onlyFirstLocateShowsFoursquareTipBelowButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("alreadyTriedToLocate", true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+
+        activity.locate(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        PopupWindow tip = application.getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        ArrayList<View> found = new ArrayList<>();
+        tip.getContentView().findViewsWithText(found, activity.getString(R.string.foursquare_tip), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertFalse(tip.isAboveAnchor());
+        int[] anchor = new int[2];
+        activity.foursquareItemView.getLocationInWindow(anchor);
+        android.view.WindowManager.LayoutParams params =
+                (android.view.WindowManager.LayoutParams) tip.getContentView().getRootView().getLayoutParams();
+        assertEquals(anchor[1] + activity.foursquareItemView.getHeight(), params.y);
+
+        activity.locate(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertSame(tip, application.getLatestPopupWindow());
+    }
+}
