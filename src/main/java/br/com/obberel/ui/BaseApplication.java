@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 
+import com.beardedhen.androidbootstrap.TypefaceProvider;
+
 import roboguice.RoboGuice;
 
 /**
@@ -39,6 +41,8 @@ public class BaseApplication extends MultiDexApplication implements Application.
         super.onCreate();
         // The injector is built by reflection: no annotation database is generated at build time.
         RoboGuice.setUseAnnotationDatabases(false);
+        // Bootstrap's AwesomeTextView draws its icons with fonts that must be registered first.
+        TypefaceProvider.registerDefaultIconSets();
     }
 
     public synchronized void activityResumed() {

@@ -94,11 +94,11 @@ public class UiLibraryTest {
 
         EditText field = new EditText(activity);
         activity.setContentView(field);
-        field.requestFocus();
+        // Robolectric's activity reports the focus it is told.
+        shadowOf(activity).setCurrentFocus(field);
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(field, 0);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
-        System.out.println("DEBUG focus=" + activity.getCurrentFocus() + " token=" + field.getWindowToken());
         UtilsUI.hideKeyboard(activity);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }

@@ -83,6 +83,7 @@ public class CancelationSurveyActivityTest {
         assertEquals("Taxi não chegou", reason(3).getText().toString());
 
         survey.findViewById(R.id.sentButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView alert = (TextView) survey.findViewById(R.id.snackbar_text);
         assertEquals(survey.getString(R.string.error_no_cancel_reason_selected), alert.getText().toString());
         assertNull(shadowOf(survey).getNextStartedActivity());

@@ -1,13 +1,13 @@
 package br.com.obberel.coopertaxi.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.widget.TextView;
 
 import br.com.condesales.models.Venue;
 import br.com.obberel.coopertaxi.R;
-import br.com.obberel.ui.dialogs.FrameDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.FoursquareServer;
 
@@ -43,14 +44,12 @@ public class FoursquareActivityTest {
     @Test
     public void waitsThenReturnsTheTappedVenueAndUpCancels() {
         final FoursquareActivity activity = Robolectric.buildActivity(FoursquareActivity.class).setup().get();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        final FrameDialogFragment wait = (FrameDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(wait.getDialog().isShowing());
+        Dialog wait = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.message_wait),
-                ((TextView) wait.getDialog().findViewById(R.id.messageText)).getText().toString());
+                ((TextView) wait.findViewById(R.id.messageText)).getText().toString());
 
         idleUntil(() -> activity.recyclerView.getAdapter() != null);
-        assertFalse(wait.isAdded());
+        assertFalse(wait.isShowing());
         Venue venue = activity.foursquareVenues.get(1);
         row(activity.recyclerView, 1).performClick();
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -106,8 +107,7 @@ public class FoursquareTest {
         assertFalse(tip.isAboveAnchor());
         int[] anchor = new int[2];
         activity.foursquareItemView.getLocationInWindow(anchor);
-        android.view.WindowManager.LayoutParams params =
-                (android.view.WindowManager.LayoutParams) tip.getContentView().getRootView().getLayoutParams();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) tip.getContentView().getRootView().getLayoutParams();
         assertEquals(anchor[1] + activity.foursquareItemView.getHeight(), params.y);
 
         activity.locate(null);

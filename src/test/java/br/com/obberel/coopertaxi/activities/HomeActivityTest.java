@@ -50,16 +50,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest {
 
     private GeocodingServer geocoder;
+    private DispatchServer dispatch;
 
     @Before
-    public void startGeocoder() throws Exception {
+    public void startServers() throws Exception {
         geocoder = GeocodingServer.start(0);
         System.setProperty("geocoding.url", geocoder.url());
+        dispatch = DispatchServer.start(0);
+        System.setProperty("digitaxi.url", dispatch.url());
     }
 
     @After
-    public void stopGeocoder() {
+    public void stopServers() {
         geocoder.stop();
+        dispatch.stop();
     }
 
     /** Home, told that it already tried to locate, so it starts without looking for the GPS. */
@@ -92,10 +96,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.material_drawer_account_header).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        DispatchServer dispatch = DispatchServer.start(0);
-        System.setProperty("digitaxi.url", dispatch.url());
         IUserService users = ScreenTests.register();
-        dispatch.stop();
         controller.pause().resume();
         assertEquals("maria@example.com", text(home, R.id.material_drawer_account_header_email));
         assertMenu(home, R.string.drawer_item_new, R.string.drawer_item_history, R.string.drawer_item_logout);
