@@ -6,7 +6,7 @@ package com.google.android.gms.maps;
  */
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled;
+    private boolean zoomControlsEnabled = true;
 
     private boolean myLocationButtonEnabled = true;
 

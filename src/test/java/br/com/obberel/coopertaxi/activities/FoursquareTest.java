@@ -24,10 +24,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.FoursquareServer;
 
+import static br.com.obberel.coopertaxi.activities.ScreenTests.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +48,6 @@ public class FoursquareTest {
         System.clearProperty("foursquare.url");
     }
 
-    /** Runs the main looper until the search answered on it. */
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static FoursquareActivity startFoursquare() {
         Location location = new Location("");
         location.setLatitude(-15.7925);
@@ -66,7 +58,7 @@ public class FoursquareTest {
     }
 
     @Test
-    public void listsVenuesWithin1000mNearestFirst() throws Exception {
+    public void listsVenuesWithin1000mNearestFirst() {
         final FoursquareActivity activity = startFoursquare();
         idleUntil(() -> activity.recyclerView.getAdapter() != null);
 
@@ -80,7 +72,7 @@ public class FoursquareTest {
     }
 
     @Test
-    public void serverDownShowsErrorSnackbar() throws Exception {
+    public void serverDownShowsErrorSnackbar() {
         server.stop();
         final FoursquareActivity activity = startFoursquare();
         idleUntil(() -> activity.findViewById(R.id.snackbar_text) != null);
