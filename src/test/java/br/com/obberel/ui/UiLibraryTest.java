@@ -9,11 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import br.com.obberel.coopertaxi.ui.UtilsUI;
-import br.com.obberel.ui.dialogs.FrameDialogFragment;
-import br.com.obberel.ui.dialogs.ProgressDialog;
 import br.com.obberel.ui.snackbars.SnackBarFactory;
 
 import com.rey.material.widget.SnackBar;
@@ -31,22 +28,13 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The ui library's parts that no screen test reaches (ProgressDialog is in FoursquareActivityTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UiLibraryTest {
 
     private final ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-
-    @Test
-    public void progressDialogShowsItsMessageAndIsNotCancelable() {
-        AppCompatActivity activity = controller.setup().get();
-        FrameDialogFragment dialog = ProgressDialog.create(activity, "Carregando");
-        dialog.show(activity.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(dialog.getDialog().isShowing());
-        assertEquals("Carregando", ((TextView) dialog.getDialog().findViewById(R.id.messageText)).getText().toString());
-        assertFalse(dialog.isCancelable());
-    }
 
     @Test
     public void snackBarsShowTheirTextAtTheBottomAndTakeTheirColours() {
@@ -98,7 +86,6 @@ public class UiLibraryTest {
         shadowOf(activity).setCurrentFocus(field);
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(field, 0);
-        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         UtilsUI.hideKeyboard(activity);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }

@@ -3,15 +3,10 @@ package br.com.obberel.coopertaxi.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import br.com.obberel.coopertaxi.R;
 import br.com.obberel.coopertaxi.model.Race;
 import br.com.obberel.coopertaxi.services.IRaceService;
-
-import com.rey.material.app.Dialog;
-import com.rey.material.app.DialogFragment;
-import com.rey.material.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import roboguice.RoboGuice;
 import stubs.DispatchServer;
 
-import static br.com.obberel.coopertaxi.activities.ScreenTests.idleUntil;
-import static br.com.obberel.coopertaxi.activities.ScreenTests.row;
+import static br.com.obberel.coopertaxi.activities.ScreenTests.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,25 +32,24 @@ public class CancelationSurveyActivityTest {
     public void cancelRaceAndOpenSurvey() throws Exception {
         server = DispatchServer.start(0);
         System.setProperty("digitaxi.url", server.url());
-        ScreenTests.register();
-        final IRaceService races = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IRaceService.class);
-        final String[] done = new String[1];
+        register();
+        final IRaceService races = races();
+        final boolean[] cancelled = {false};
         races.restartRace();
-        Race race = races.getCurrentRace();
-        race.setOrigin("SQS 308 Bloco A");
-        race.setOriginLatitude(-15.8270);
-        race.setOriginLongitude(-47.9200);
+        races.getCurrentRace().setOrigin("SQS 308 Bloco A");
+        races.getCurrentRace().setOriginLatitude(-15.8270);
+        races.getCurrentRace().setOriginLongitude(-47.9200);
         races.confirmRace(new IRaceService.ConfirmRaceListener() {
-            public void raceConfirmed(Race confirmed) {
-                races.cancelRace(confirmed, new IRaceService.Listener() {
-                    public void onSuccess() { done[0] = "cancelled"; }
-                    public void onFailure(String error) { done[0] = error; }
+            public void raceConfirmed(Race race) {
+                races.cancelRace(race, new IRaceService.Listener() {
+                    public void onSuccess() { cancelled[0] = true; }
+                    public void onFailure(String error) { }
                 });
             }
-            public void raceConfirmationCanceled() { done[0] = "canceled"; }
-            public void raceConfirmationFailed() { done[0] = "failed"; }
+            public void raceConfirmationCanceled() { }
+            public void raceConfirmationFailed() { }
         });
-        idleUntil(() -> "cancelled".equals(done[0]));
+        idleUntil(() -> cancelled[0]);
         survey = Robolectric.buildActivity(CancelationSurveyActivity.class).setup().get();
     }
 
@@ -71,7 +62,9 @@ public class CancelationSurveyActivityTest {
         return (CompoundButton) row(survey.recyclerView, position).findViewById(R.id.radioButton);
     }
 
+    /** After a send, Home opens only once the stand-in took the reason. */
     private void assertHomeOpened() {
+        idleUntil(() -> shadowOf(survey).peekNextStartedActivity() != null);
         Intent next = shadowOf(survey).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
@@ -80,45 +73,35 @@ public class CancelationSurveyActivityTest {
     @Test
     public void sendingWithoutReasonAlertsThenCheckedReasonIsSent() {
         assertEquals(6, survey.recyclerView.getAdapter().getItemCount());
-        assertEquals("Taxi não chegou", reason(3).getText().toString());
-
+        assertEquals("Taxi não chegou", text(reason(3)));
         survey.findViewById(R.id.sentButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView alert = (TextView) survey.findViewById(R.id.snackbar_text);
-        assertEquals(survey.getString(R.string.error_no_cancel_reason_selected), alert.getText().toString());
+        assertEquals(survey.getString(R.string.error_no_cancel_reason_selected), text(survey.findViewById(R.id.snackbar_text)));
         assertNull(shadowOf(survey).getNextStartedActivity());
 
         reason(3).setChecked(true);
         survey.findViewById(R.id.sentButton).performClick();
-        idleUntil(() -> shadowOf(survey).peekNextStartedActivity() != null);
         assertHomeOpened();
     }
 
     @Test
     public void otherReasonAsksForTextAndEmptyTextClearsTheChoice() {
         reason(5).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = (Dialog) ((DialogFragment) survey.getSupportFragmentManager().getFragments().get(0)).getDialog();
-        assertEquals(survey.getString(R.string.dialog_cancel_reason_hint),
-                ((EditText) dialog.findViewById(R.id.addressText)).getHint().toString());
-        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        assertEquals(survey.getString(R.string.dialog_cancel_reason_hint), field(survey).getHint().toString());
+        answer(survey, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, survey.selectedReasonIndex);
         assertFalse(reason(5).isChecked());
 
         reason(5).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog = (Dialog) ((DialogFragment) survey.getSupportFragmentManager().getFragments().get(0)).getDialog();
-        ((EditText) dialog.findViewById(R.id.addressText)).setText("Chuva forte");
-        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
-        idleUntil(() -> shadowOf(survey).peekNextStartedActivity() != null);
+        answer(survey, "Chuva forte");
         assertHomeOpened();
     }
 
     @Test
     public void backGoesHomeWithoutSending() {
         survey.onBackPressed();
-        assertHomeOpened();
         assertTrue(survey.getSupportFragmentManager().getFragments().isEmpty());
+        assertHomeOpened();
     }
 }

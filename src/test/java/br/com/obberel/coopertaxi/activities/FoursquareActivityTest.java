@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
-import android.widget.TextView;
 
 import br.com.condesales.models.Venue;
 import br.com.obberel.coopertaxi.R;
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.FoursquareServer;
 
-import static br.com.obberel.coopertaxi.activities.ScreenTests.idleUntil;
-import static br.com.obberel.coopertaxi.activities.ScreenTests.row;
+import static br.com.obberel.coopertaxi.activities.ScreenTests.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,17 +42,14 @@ public class FoursquareActivityTest {
     public void waitsThenReturnsTheTappedVenueAndUpCancels() {
         final FoursquareActivity activity = Robolectric.buildActivity(FoursquareActivity.class).setup().get();
         Dialog wait = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.message_wait),
-                ((TextView) wait.findViewById(R.id.messageText)).getText().toString());
-
+        assertEquals(activity.getString(R.string.message_wait), text(wait.findViewById(R.id.messageText)));
         idleUntil(() -> activity.recyclerView.getAdapter() != null);
         assertFalse(wait.isShowing());
+
         Venue venue = activity.foursquareVenues.get(1);
         row(activity.recyclerView, 1).performClick();
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent data = shadow.getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
         Location location = data.getParcelableExtra(FoursquareActivity.REQUEST_LOCATION_EXTRA);
         assertEquals(venue.getLocation().getLat(), location.getLatitude(), 0);
         assertEquals(venue.getLocation().getLng(), location.getLongitude(), 0);

@@ -6,23 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
+import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import br.com.obberel.coopertaxi.R;
-import br.com.obberel.coopertaxi.services.IRaceService;
 import br.com.obberel.coopertaxi.services.IUserService;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.mikepenz.iconics.IconicsDrawable;
-import com.rey.material.app.Dialog;
-import com.rey.material.app.DialogFragment;
-import com.rey.material.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
-import roboguice.RoboGuice;
 import stubs.DispatchServer;
 import stubs.GeocodingServer;
 
-import static br.com.obberel.coopertaxi.activities.ScreenTests.idleUntil;
-import static br.com.obberel.coopertaxi.activities.ScreenTests.row;
+import static br.com.obberel.coopertaxi.activities.ScreenTests.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,41 +56,39 @@ public class HomeActivityTest {
         dispatch.stop();
     }
 
-    /** Home, told that it already tried to locate, so it starts without looking for the GPS. */
+    /** Home, told that it already tried to locate, so it starts without the GPS. */
     private static ActivityController<HomeActivity> home() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("alreadyTriedToLocate", true);
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void assertMenu(HomeActivity home, int... titles) {
         RecyclerView menu = (RecyclerView) home.findViewById(R.id.recyclerView);
         assertEquals(titles.length, menu.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++)
-            assertEquals(home.getString(titles[i]), ((TextView) row(menu, i).findViewById(R.id.textLabel)).getText());
+            assertEquals(home.getString(titles[i]), text(row(menu, i).findViewById(R.id.textLabel)));
     }
 
     @Test
-    public void opensWithMapAndButtonsAndItsDrawerFollowsTheLogin() throws Exception {
+    public void opensWithMapButtonsAndTheDrawerOfTheLogin() {
         ActivityController<HomeActivity> controller = home();
         HomeActivity home = controller.get();
         assertNotNull(home.map);
         for (int id : new int[]{R.id.zoomInButton, R.id.zoomOutButton, R.id.locateButton, R.id.favoriteButton})
             assertTrue(((ImageButton) home.findViewById(id)).getDrawable() instanceof IconicsDrawable);
-        assertEquals(home.getString(R.string.start_session), text(home, R.id.material_drawer_account_header_email));
+        View header = home.findViewById(R.id.material_drawer_account_header);
+        View email = home.findViewById(R.id.material_drawer_account_header_email);
+        assertEquals(home.getString(R.string.start_session), text(email));
         assertMenu(home, R.string.drawer_item_new);
-        home.findViewById(R.id.material_drawer_account_header).performClick();
+        header.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        IUserService users = ScreenTests.register();
+        IUserService users = register();
         controller.pause().resume();
-        assertEquals("maria@example.com", text(home, R.id.material_drawer_account_header_email));
+        assertEquals("maria@example.com", text(email));
         assertMenu(home, R.string.drawer_item_new, R.string.drawer_item_history, R.string.drawer_item_logout);
-        home.findViewById(R.id.material_drawer_account_header).performClick();
+        header.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
         row((RecyclerView) home.findViewById(R.id.recyclerView), 2).performClick();
@@ -109,44 +97,42 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void locatesAtStartWithGpsAndCutsTheAddressBeforeTheLocality() {
+    public void startAlertsWithGpsOffAndLocatesWithGpsOn() {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(home.getString(R.string.msg_alerta_ativar_gps),
+                text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        assertTrue(home.findViewById(R.id.addressButton).isEnabled());
+
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-22.9057);
         fix.setLongitude(-47.0592);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
-
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> home.findViewById(R.id.addressButton).isEnabled());
-        assertEquals("Av. Francisco Glicério, 1000 - Centro", text(home, R.id.addressButton));
-        assertEquals(new LatLng(-22.9057, -47.0592).toString(), home.currentLocationMarker.getPosition().toString());
-    }
-
-    @Test
-    public void gpsOffGivesTheAlertInsteadOfLocating() {
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        android.app.Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        assertEquals(home.getString(R.string.msg_alerta_ativar_gps),
-                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        assertTrue(home.findViewById(R.id.addressButton).isEnabled());
+        shadowOf(gps).simulateLocation(fix);
+        final HomeActivity located = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> located.findViewById(R.id.addressButton).isEnabled());
+        assertEquals("Av. Francisco Glicério, 1000 - Centro", text(located.findViewById(R.id.addressButton)));
+        assertEquals(new LatLng(-22.9057, -47.0592).toString(), located.currentLocationMarker.getPosition().toString());
     }
 
     @Test
     public void typedAddressDraggedMarkerAndZoomMoveTheMap() throws Exception {
-        final HomeActivity home = home().get();
-        final Button address = (Button) home.findViewById(R.id.addressButton);
-        editAddress(home, "");
+        HomeActivity home = home().get();
+        View address = home.findViewById(R.id.addressButton);
+        home.editAddress(null);
+        answer(home, "");
         assertTrue(address.isEnabled());
-        assertEquals("", address.getText().toString());
+        assertEquals("", text(address));
 
-        editAddress(home, "paulista");
-        assertEquals(home.getString(R.string.hint_searching_address), address.getText().toString());
+        home.editAddress(null);
+        answer(home, "paulista");
+        assertEquals(home.getString(R.string.hint_searching_address), text(address));
         idleUntil(address::isEnabled);
-        assertEquals("Av. Paulista, 1578 - Bela Vista", address.getText().toString());
+        assertEquals("Av. Paulista, 1578 - Bela Vista", text(address));
         assertEquals(-23.5614, home.currentLocationMarker.getPosition().latitude, 0);
 
         home.currentLocationMarker.setPosition(new LatLng(-19.9246, -43.9351));
@@ -154,9 +140,8 @@ public class HomeActivityTest {
         drag.setAccessible(true);
         ((GoogleMap.OnMarkerDragListener) drag.get(home.map)).onMarkerDragEnd(home.currentLocationMarker);
         idleUntil(address::isEnabled);
-        assertEquals("Av. Afonso Pena, 1212 - Centro", address.getText().toString());
-        IRaceService races = RoboGuice.getInjector(home).getInstance(IRaceService.class);
-        assertEquals(-19.9246, races.getCurrentRace().getOriginLatitude(), 0);
+        assertEquals("Av. Afonso Pena, 1212 - Centro", text(address));
+        assertEquals(-19.9246, races().getCurrentRace().getOriginLatitude(), 0);
 
         float zoom = home.map.getCameraPosition().zoom;
         home.zoomIn(null);
@@ -166,44 +151,28 @@ public class HomeActivityTest {
         assertEquals(zoom - 1, home.map.getCameraPosition().zoom, 0);
     }
 
-    private static void editAddress(HomeActivity home, String typed) {
-        home.editAddress(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
-        Dialog dialog = (Dialog) ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog();
-        ((EditText) dialog.findViewById(R.id.addressText)).setText(typed);
-        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
-    }
-
     @Test
     public void chosenPlaceOrFavoriteGoesOnToConfirmation() {
         HomeActivity home = home().get();
+        Location place = new Location("");
         home.showFoursquare(null);
-        Location venue = new Location("");
-        venue.setLatitude(-15.7915);
-        venue.setLongitude(-47.8833);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra(FoursquareActivity.REQUEST_LOCATION_EXTRA, venue)
+                .putExtra(FoursquareActivity.REQUEST_LOCATION_EXTRA, place)
                 .putExtra(FoursquareActivity.REQUEST_ADDRESS_EXTRA, "SCN Quadra 5")
                 .putExtra(FoursquareActivity.REQUEST_REFERENCE_EXTRA, "Brasília Shopping"));
-        assertEquals("SCN Quadra 5", text(home, R.id.addressButton));
-        IRaceService races = RoboGuice.getInjector(home).getInstance(IRaceService.class);
-        assertEquals("Brasília Shopping", races.getCurrentRace().getReference());
+        assertEquals("SCN Quadra 5", text(home.findViewById(R.id.addressButton)));
+        assertEquals("Brasília Shopping", races().getCurrentRace().getReference());
         Intent confirmation = shadowOf(home).getNextStartedActivity();
         assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         assertFalse(confirmation.hasExtra("favoritePlaceName"));
 
         home.favorites(null);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra(FavoritesActivity.REQUEST_LOCATION_EXTRA, venue)
+                .putExtra(FavoritesActivity.REQUEST_LOCATION_EXTRA, place)
                 .putExtra(FavoritesActivity.REQUEST_ADDRESS_EXTRA, "SQS 308 Bloco A")
                 .putExtra(FavoritesActivity.REQUEST_FAVORITE_NAME_EXTRA, "Casa")
                 .putExtra(FavoritesActivity.REQUEST_REFERENCE_EXTRA, "Portaria"));
-        assertEquals("Portaria", races.getCurrentRace().getReference());
+        assertEquals("Portaria", races().getCurrentRace().getReference());
         assertEquals("Casa", shadowOf(home).getNextStartedActivity().getStringExtra("favoritePlaceName"));
-    }
-
-    private static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 }

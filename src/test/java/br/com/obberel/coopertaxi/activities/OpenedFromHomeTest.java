@@ -57,7 +57,6 @@ public class OpenedFromHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        com.beardedhen.androidbootstrap.TypefaceProvider.registerDefaultIconSets(); // TEMP until the app registers them
         server = DispatchServer.start(0);
         System.setProperty("digitaxi.url", server.url());
         injector = RoboGuice.getInjector(RuntimeEnvironment.getApplication());

@@ -1,14 +1,24 @@
 package br.com.obberel.coopertaxi.activities;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import br.com.obberel.coopertaxi.R;
+import br.com.obberel.coopertaxi.services.IRaceService;
 import br.com.obberel.coopertaxi.services.IUserService;
 import br.com.obberel.coopertaxi.services.ServiceListener;
 
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.widget.EditText;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import roboguice.RoboGuice;
@@ -17,11 +27,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the screen tests share: waiting for answers delivered on the main looper, and rows.
+ * What the screen tests share.
  */
 class ScreenTests {
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper, where the answers of the servers arrive, until the condition holds. */
     static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -31,9 +41,17 @@ class ScreenTests {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Registers (and so logs in) a user on the dispatch stand-in that digitaxi.url names. */
+    static <T> T get(Class<T> type) {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(type);
+    }
+
+    static IRaceService races() {
+        return get(IRaceService.class);
+    }
+
+    /** Registers, and so logs in, a user on the dispatch stand-in. */
     static IUserService register() {
-        IUserService users = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IUserService.class);
+        IUserService users = get(IUserService.class);
         final boolean[] done = {false};
         users.register("Maria", "maria@example.com", "61999990000", "segredo", new ServiceListener() {
             public void onSuccess() { done[0] = true; }
@@ -43,11 +61,30 @@ class ScreenTests {
         return users;
     }
 
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     /** The row at the position, laid out as on screen. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text field of the dialog on top. */
+    static EditText field(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        Dialog dialog = (Dialog) ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog();
+        return (EditText) dialog.findViewById(R.id.addressText);
+    }
+
+    /** Types into the dialog on top and taps its positive action. */
+    static void answer(FragmentActivity activity, String typed) {
+        EditText field = field(activity);
+        field.setText(typed);
+        field.getRootView().findViewById(Dialog.ACTION_POSITIVE).performClick();
     }
 }
