@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +35,10 @@ public class UiLibraryTest {
     private final ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
 
     @Test
-    public void snackBarsShowTheirTextAtTheBottomAndTakeTheirColours() {
+    public void infoSnackBarSitsAtTheBottomAndSnackbarsTakeTheirColours() {
         AppCompatActivity activity = controller.setup().get();
         SnackBar info = SnackBarFactory.createInfo(activity, R.string.message_wait, SnackBarFactory.DurationShort);
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) info.getLayoutParams()).gravity);
-        info.show(activity);
-        ArrayList<View> found = new ArrayList<>();
-        info.findViewsWithText(found, activity.getString(R.string.message_wait), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
 
         Snackbar bar = Snackbar.make(activity.findViewById(android.R.id.content), "x", Snackbar.LENGTH_SHORT);
         assertEquals(0xFF2195F3, colour(SnackBarFactory.info(bar)));

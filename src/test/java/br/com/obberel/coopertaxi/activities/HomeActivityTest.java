@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -56,7 +57,7 @@ public class HomeActivityTest {
         dispatch.stop();
     }
 
-    /** Home, told that it already tried to locate, so it starts without the GPS. */
+    /** Home told that it already tried to locate, so it starts without the GPS. */
     private static ActivityController<HomeActivity> home() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("alreadyTriedToLocate", true);
@@ -154,25 +155,26 @@ public class HomeActivityTest {
     @Test
     public void chosenPlaceOrFavoriteGoesOnToConfirmation() {
         HomeActivity home = home().get();
+        ShadowActivity shadow = shadowOf(home);
         Location place = new Location("");
         home.showFoursquare(null);
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra(FoursquareActivity.REQUEST_LOCATION_EXTRA, place)
                 .putExtra(FoursquareActivity.REQUEST_ADDRESS_EXTRA, "SCN Quadra 5")
                 .putExtra(FoursquareActivity.REQUEST_REFERENCE_EXTRA, "Brasília Shopping"));
         assertEquals("SCN Quadra 5", text(home.findViewById(R.id.addressButton)));
         assertEquals("Brasília Shopping", races().getCurrentRace().getReference());
-        Intent confirmation = shadowOf(home).getNextStartedActivity();
+        Intent confirmation = shadow.getNextStartedActivity();
         assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         assertFalse(confirmation.hasExtra("favoritePlaceName"));
 
         home.favorites(null);
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra(FavoritesActivity.REQUEST_LOCATION_EXTRA, place)
                 .putExtra(FavoritesActivity.REQUEST_ADDRESS_EXTRA, "SQS 308 Bloco A")
                 .putExtra(FavoritesActivity.REQUEST_FAVORITE_NAME_EXTRA, "Casa")
                 .putExtra(FavoritesActivity.REQUEST_REFERENCE_EXTRA, "Portaria"));
         assertEquals("Portaria", races().getCurrentRace().getReference());
-        assertEquals("Casa", shadowOf(home).getNextStartedActivity().getStringExtra("favoritePlaceName"));
+        assertEquals("Casa", shadow.getNextStartedActivity().getStringExtra("favoritePlaceName"));
     }
 }

@@ -26,9 +26,7 @@ import roboguice.RoboGuice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * What the screen tests share.
- */
+/** What the screen tests share. */
 class ScreenTests {
 
     /** Runs the main looper, where the answers of the servers arrive, until the condition holds. */
@@ -41,17 +39,13 @@ class ScreenTests {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static <T> T get(Class<T> type) {
-        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(type);
-    }
-
     static IRaceService races() {
-        return get(IRaceService.class);
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IRaceService.class);
     }
 
     /** Registers, and so logs in, a user on the dispatch stand-in. */
     static IUserService register() {
-        IUserService users = get(IUserService.class);
+        IUserService users = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IUserService.class);
         final boolean[] done = {false};
         users.register("Maria", "maria@example.com", "61999990000", "segredo", new ServiceListener() {
             public void onSuccess() { done[0] = true; }
