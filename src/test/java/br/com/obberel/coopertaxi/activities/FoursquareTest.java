@@ -1,5 +1,7 @@
 package br.com.obberel.coopertaxi.activities;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ import java.util.List;
 
 import stubs.FoursquareServer;
 
-import static br.com.obberel.coopertaxi.activities.ScreenTests.idleUntil;
+import static br.com.obberel.coopertaxi.activities.ScreenTests.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +61,12 @@ public class FoursquareTest {
     }
 
     @Test
-    public void listsVenuesWithin1000mNearestFirst() {
+    public void waitsThenListsVenuesWithin1000mNearestFirstAndReturnsTheTappedOne() {
         final FoursquareActivity activity = startFoursquare();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.message_wait), text(wait.findViewById(R.id.messageText)));
         idleUntil(() -> activity.recyclerView.getAdapter() != null);
+        assertFalse(wait.isShowing());
 
         List<String> names = new ArrayList<>();
         for (Venue venue : activity.foursquareVenues)
@@ -69,6 +75,22 @@ public class FoursquareTest {
         assertEquals(Arrays.asList("Conjunto Nacional", "Rodoviária do Plano Piloto", "Torre de TV",
                 "Pátio Brasil Shopping", "Teatro Nacional Cláudio Santoro"), names);
         assertEquals(5, activity.recyclerView.getAdapter().getItemCount());
+
+        Venue venue = activity.foursquareVenues.get(1);
+        row(activity.recyclerView, 1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
+        Location location = data.getParcelableExtra(FoursquareActivity.REQUEST_LOCATION_EXTRA);
+        assertEquals(venue.getLocation().getLat(), location.getLatitude(), 0);
+        assertEquals(venue.getLocation().getLng(), location.getLongitude(), 0);
+        assertEquals(venue.getLocation().getAddress(), data.getStringExtra(FoursquareActivity.REQUEST_ADDRESS_EXTRA));
+        assertEquals(venue.getName(), data.getStringExtra(FoursquareActivity.REQUEST_REFERENCE_EXTRA));
+        assertTrue(activity.isFinishing());
+
+        FoursquareActivity up = startFoursquare();
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(up).getResultCode());
+        assertTrue(up.isFinishing());
     }
 
     @Test
