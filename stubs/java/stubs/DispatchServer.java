@@ -4,16 +4,11 @@
 package stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -28,7 +23,7 @@ import java.util.UUID;
  * (0 = a free port) or from main with the port as the first argument; point the app at url()
  * through the system property digitaxi.url.
  */
-public class DispatchServer {
+public class DispatchServer extends StubServer {
 
     /** Where the endpoints live, as on the real server. */
     private static final String PATH = "/radiotaxi/rest/mobile/";
@@ -41,10 +36,6 @@ public class DispatchServer {
     /** Status of a race no driver has taken yet; the app's RaceStatus has no code for it. */
     private static final String WAITING = "AGUARDANDO";
 
-    private static final double EARTH_RADIUS = 6371000; // meters
-
-    private final ObjectMapper mapper = new ObjectMapper();
-    private final HttpServer server;
     private final ArrayNode cities;
     private final ArrayNode drivers;
 
@@ -80,30 +71,22 @@ public class DispatchServer {
     }
 
     private DispatchServer(int port) throws IOException {
+        super(port);
         cities = read("/dispatch-cities.json");
         drivers = read("/dispatch-drivers.json");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext(PATH, this::handle);
-        server.start();
+        serve(PATH, this::handle);
     }
 
     public static DispatchServer start(int port) throws IOException {
         return new DispatchServer(port);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /**
      * The value for the system property digitaxi.url.
      */
+    @Override
     public String url() {
-        return "http://127.0.0.1:" + port() + PATH;
-    }
-
-    public void stop() {
-        server.stop(0);
+        return super.url() + PATH;
     }
 
     /**
@@ -118,12 +101,6 @@ public class DispatchServer {
      */
     public synchronized void forgetSessions() {
         sessions.clear();
-    }
-
-    private ArrayNode read(String resource) throws IOException {
-        try (InputStream in = DispatchServer.class.getResourceAsStream(resource)) {
-            return (ArrayNode) mapper.readTree(in);
-        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -148,12 +125,7 @@ public class DispatchServer {
             status = 404;
         }
 
-        byte[] bytes = status == 200 ? mapper.writeValueAsBytes(reply) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, status, status == 200 ? mapper.writeValueAsBytes(reply) : new byte[0]);
     }
 
     /**
@@ -281,17 +253,6 @@ public class DispatchServer {
             }
         }
         return nearest;
-    }
-
-    /**
-     * Great-circle (haversine) distance in meters.
-     */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
     }
 
     public static void main(String[] args) throws IOException {

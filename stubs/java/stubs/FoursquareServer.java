@@ -3,20 +3,13 @@
 package stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,52 +21,22 @@ import java.util.Map;
  * Start it with start(port) (0 = a free port) or from main with the port as the first argument;
  * point the app at url() through the system property foursquare.url.
  */
-public class FoursquareServer {
+public class FoursquareServer extends StubServer {
 
-    private static final double EARTH_RADIUS = 6371000; // meters
-
-    private final ObjectMapper mapper = new ObjectMapper();
-    private final HttpServer server;
     private final ArrayNode venues;
 
     private FoursquareServer(int port) throws IOException {
-        try (InputStream in = FoursquareServer.class.getResourceAsStream("/foursquare-venues.json")) {
-            venues = (ArrayNode) mapper.readTree(in);
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/v2/venues/search", this::search);
-        server.start();
+        super(port);
+        venues = read("/foursquare-venues.json");
+        serve("/v2/venues/search", this::search);
     }
 
     public static FoursquareServer start(int port) throws IOException {
         return new FoursquareServer(port);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    /**
-     * The value for the system property foursquare.url.
-     */
-    public String url() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
     private void search(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> params = query(exchange);
 
         ObjectNode reply = mapper.createObjectNode();
         ObjectNode meta = reply.putObject("meta");
@@ -105,23 +68,7 @@ public class FoursquareServer {
             reply.putObject("response");
         }
 
-        byte[] body = mapper.writeValueAsBytes(reply);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    /**
-     * Great-circle (haversine) distance in meters.
-     */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
+        send(exchange, status, mapper.writeValueAsBytes(reply));
     }
 
     public static void main(String[] args) throws IOException {

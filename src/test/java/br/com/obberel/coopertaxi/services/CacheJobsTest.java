@@ -1,7 +1,5 @@
 package br.com.obberel.coopertaxi.services;
 
-import android.os.Looper;
-
 import br.com.obberel.coopertaxi.model.Driver;
 import br.com.obberel.coopertaxi.model.FavoritePlace;
 import br.com.obberel.coopertaxi.model.Race;
@@ -17,15 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Consumer;
-
 import roboguice.RoboGuice;
 import stubs.DispatchServer;
 
+import static br.com.obberel.coopertaxi.services.ServiceCalls.call;
+import static br.com.obberel.coopertaxi.services.ServiceCalls.confirmRace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 5's jobs: the local cache (OrmLiteCacheService on DatabaseHelper) as the services use it.
@@ -75,7 +72,7 @@ public class CacheJobsTest {
     @Test
     public void runningRaceIsFoundAfterRestartUntilClosed() throws Exception {
         register("61999990001");
-        Race race = confirmRace();
+        Race race = confirmRace(races);
         call(o -> races.getRaceStatus(race, o));
         call(o -> races.getRaceStatus(race, o));
         call(o -> races.getRaceDriver(race, o));
@@ -97,13 +94,13 @@ public class CacheJobsTest {
     @Test
     public void historyListsTheUsersTakenRacesNewestFirst() throws Exception {
         register("61999990001");
-        races.takeRace(confirmRace());
-        races.takeRace(confirmRace());
+        races.takeRace(confirmRace(races));
+        races.takeRace(confirmRace(races));
         assertFalse(fresh(RaceService.class).checkRunningRace());
-        call(o -> races.cancelRace(confirmRace(), o));
+        call(o -> races.cancelRace(confirmRace(races), o));
         users.logoff();
         register("61999990002");
-        races.takeRace(confirmRace());
+        races.takeRace(confirmRace(races));
 
         assertEquals("4", history());
         users.logoff();
@@ -151,45 +148,5 @@ public class CacheJobsTest {
 
     private void register(String phone) {
         assertEquals("ok", call(o -> users.register("Maria", "maria@example.com", phone, "segredo", o)));
-    }
-
-    private Race confirmRace() {
-        races.restartRace();
-        Race race = races.getCurrentRace();
-        race.setOrigin("SQS 308 Bloco A");
-        race.setOriginLatitude(-15.8270);
-        race.setOriginLongitude(-47.9200);
-        assertEquals("ok", call(races::confirmRace));
-        return race;
-    }
-
-    /**
-     * Starts a call and runs the main looper, where Volley delivers, until the outcome arrives.
-     */
-    private String call(Consumer<Outcome> start) {
-        Outcome outcome = new Outcome();
-        start.accept(outcome);
-        long end = System.currentTimeMillis() + 10000;
-        while (outcome.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        return outcome.value;
-    }
-
-    static class Outcome implements ServiceListener, IUserService.LoginListener, IRaceService.ConfirmRaceListener,
-            IRaceService.Listener, IRaceService.RaceStatusListener, IDriverService.DriverListener {
-
-        String value;
-
-        public void onSuccess() { value = "ok"; }
-        public void onSuccess(String status) { value = status; }
-        public void onSuccess(Driver driver) { value = "ok"; }
-        public void onFailure(String message) { value = "failed: " + message; }
-        public void loginSuccess() { value = "ok"; }
-        public void loginFailed(String message) { onFailure(message); }
-        public void raceConfirmed(Race race) { value = "ok"; }
-        public void raceConfirmationCanceled() { value = "canceled"; }
-        public void raceConfirmationFailed() { value = "failed"; }
     }
 }

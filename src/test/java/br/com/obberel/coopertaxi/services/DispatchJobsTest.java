@@ -1,11 +1,7 @@
 package br.com.obberel.coopertaxi.services;
 
-import android.os.Looper;
-
-import br.com.obberel.coopertaxi.model.City;
 import br.com.obberel.coopertaxi.model.Race;
 import br.com.obberel.coopertaxi.network.CityClient;
-import br.com.obberel.coopertaxi.network.ICityClient;
 
 import com.google.inject.Injector;
 
@@ -16,17 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.function.Consumer;
-
 import roboguice.RoboGuice;
 import stubs.DispatchServer;
 
+import static br.com.obberel.coopertaxi.services.ServiceCalls.call;
+import static br.com.obberel.coopertaxi.services.ServiceCalls.confirmRace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 4's jobs through the services as DigitaxiModule joins them, against the dispatch stand-in.
@@ -150,60 +144,6 @@ public class DispatchJobsTest {
 
     private Race confirmedRace() {
         call(o -> users.register("Maria", "maria@example.com", PHONE, "segredo", o));
-        races.restartRace();
-        Race race = races.getCurrentRace();
-        race.setOrigin("SQS 308 Bloco A");
-        race.setOriginLatitude(-15.8270);
-        race.setOriginLongitude(-47.9200);
-        assertEquals("confirmed", call(races::confirmRace));
-        return race;
-    }
-
-    /**
-     * Starts a call and runs the main looper, where Volley delivers, until the outcome arrives.
-     */
-    private String call(Consumer<Outcome> start) {
-        Outcome outcome = new Outcome();
-        start.accept(outcome);
-        long end = System.currentTimeMillis() + 10000;
-        while (outcome.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        return outcome.value;
-    }
-
-    /**
-     * Records the first outcome of any of the listeners as a string.
-     */
-    static class Outcome implements ServiceListener, IUserService.LoginListener, IUserService.ValidatePhoneListener,
-            IRaceService.ConfirmRaceListener, IRaceService.Listener, IRaceService.RaceStatusListener,
-            ICityClient.CitiesListener {
-
-        String value;
-
-        private void set(String value) {
-            if (this.value == null) this.value = value;
-        }
-
-        public void onSuccess() { set("ok"); }
-        public void onSuccess(String status) { set(status); }
-        public void onFailure(String message) { set("failed: " + message); }
-        public void loginSuccess() { set("ok"); }
-        public void loginFailed(String message) { onFailure(message); }
-        public void onValidationSuccess(String code) { set(code); }
-        public void onValidationFailed(String message) { onFailure(message); }
-        public void raceConfirmed(Race race) { set("confirmed"); }
-        public void raceConfirmationCanceled() { set("canceled"); }
-        public void raceConfirmationFailed() { set("failed"); }
-        public void failed(String message) { onFailure(message); }
-
-        public void success(List<City> cities) {
-            StringBuilder names = new StringBuilder();
-            for (City city : cities)
-                names.append(names.length() > 0 ? ", " : "").append(city.getId()).append(' ')
-                        .append(city.getName()).append(' ').append(city.getUf());
-            set(names.toString());
-        }
+        return confirmRace(races);
     }
 }
