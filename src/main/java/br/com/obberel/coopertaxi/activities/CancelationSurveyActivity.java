@@ -192,7 +192,7 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
 
     private void sentReason(String reason) {
         // A progress dialog stays up while the request is pending.
-        FrameDialogFragment dialog = ProgressDialog.create(this, R.string.message_wait);
+        final FrameDialogFragment dialog = ProgressDialog.create(this, R.string.message_wait);
         dialog.show(getSupportFragmentManager(), null);
 
         raceService.cancelRaceReason(reason, new IRaceService.Listener() {
@@ -203,6 +203,7 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
 
             @Override
             public void onFailure(String error) {
+                dialog.dismiss();
                 Snackbar snackbar = Snackbar.make(recyclerView, error, Snackbar.LENGTH_SHORT);
                 SnackBarFactory.alert(snackbar).show();
             }

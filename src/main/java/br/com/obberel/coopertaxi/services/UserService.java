@@ -219,5 +219,6 @@ public class UserService extends BaseService implements IUserService{
 
     @Override
     public void cancelPendingOperations() {
+        userClient.cancelPendingOperations();
     }
 }

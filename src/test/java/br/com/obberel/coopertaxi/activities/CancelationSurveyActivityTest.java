@@ -27,11 +27,16 @@ public class CancelationSurveyActivityTest {
     private DispatchServer server;
     private CancelationSurveyActivity survey;
 
-    /** A logged-in user whose race the stand-in cancelled, so it takes a reason for it. */
     @Before
     public void cancelRaceAndOpenSurvey() throws Exception {
         server = DispatchServer.start(0);
         System.setProperty("digitaxi.url", server.url());
+        cancelRace();
+        survey = Robolectric.buildActivity(CancelationSurveyActivity.class).setup().get();
+    }
+
+    /** A logged-in user whose race the stand-in cancelled, so it takes a reason for it. */
+    private static void cancelRace() {
         register();
         final IRaceService races = races();
         final boolean[] cancelled = {false};
@@ -50,7 +55,6 @@ public class CancelationSurveyActivityTest {
             public void raceConfirmationFailed() { }
         });
         idleUntil(() -> cancelled[0]);
-        survey = Robolectric.buildActivity(CancelationSurveyActivity.class).setup().get();
     }
 
     @After
@@ -95,6 +99,23 @@ public class CancelationSurveyActivityTest {
 
         reason(5).setChecked(true);
         answer(survey, "Chuva forte");
+        assertHomeOpened();
+    }
+
+    @Test
+    public void failedSendAlertsWithNoDialogLeftAndCanBeSentAgain() throws Exception {
+        int port = server.port();
+        server.stop();
+        reason(0).setChecked(true);
+        survey.findViewById(R.id.sentButton).performClick();
+        idleUntil(() -> survey.findViewById(R.id.snackbar_text) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(survey.getSupportFragmentManager().getFragments().isEmpty());
+        assertNull(shadowOf(survey).getNextStartedActivity());
+
+        server = DispatchServer.start(port);
+        cancelRace();
+        survey.findViewById(R.id.sentButton).performClick();
         assertHomeOpened();
     }
 

@@ -1,5 +1,7 @@
 package br.com.obberel.coopertaxi.services;
 
+import android.os.Looper;
+
 import br.com.obberel.coopertaxi.model.Race;
 import br.com.obberel.coopertaxi.network.CityClient;
 
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 4's jobs through the services as DigitaxiModule joins them, against the dispatch stand-in.
@@ -140,6 +143,18 @@ public class DispatchJobsTest {
         server.forgetSessions();
         assertEquals("AGUARDANDO", call(o -> races.getRaceStatus(race, o)));
         assertNotEquals(token, preferences.getCurrentToken());
+    }
+
+    @Test
+    public void cancelPendingOperationsDropsAStartedLogin() throws Exception {
+        call(o -> users.register("Maria", "maria@example.com", PHONE, "segredo", o));
+        ServiceCalls.Outcome dropped = new ServiceCalls.Outcome();
+        users.login(PHONE, "segredo", dropped);
+        races.cancelPendingOperations();
+        assertEquals("ok", call(o -> users.login(PHONE, "segredo", o)));
+        for (int i = 0; i < 30; i++, Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dropped.value);
     }
 
     private Race confirmedRace() {

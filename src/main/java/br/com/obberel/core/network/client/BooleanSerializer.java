@@ -12,7 +12,7 @@ public class BooleanSerializer extends JsonSerializer<Boolean> {
     public void serialize(Boolean value, JsonGenerator jgen,
                           SerializerProvider provider) throws IOException {
         // Encodes true as S and false as N, mirroring BooleanDeserializer.
-        jgen.writeNumber(value ? "S" : "N");
+        jgen.writeString(value ? "S" : "N");
 
     }
 }

@@ -3,6 +3,7 @@ package br.com.obberel.core.network.client;
 import android.content.Context;
 import android.os.Looper;
 
+import br.com.obberel.coopertaxi.model.Driver;
 import br.com.obberel.coopertaxi.network.CancelRaceRequest;
 import br.com.obberel.coopertaxi.network.CancelRaceResponse;
 import br.com.obberel.coopertaxi.network.DriverRequest;
@@ -233,6 +234,16 @@ public class BaseNetworkClientTest {
         new AsyncGetJson(context, (data, requestId, from) -> results.add(data + requestId + from), url + "texto", -1, 11, 22).execute();
         await(1);
         assertEquals("ação1122", results.get(0));
+    }
+
+    @Test
+    public void yesNoFlagsWrittenByJacksonMapperReadBack() throws Exception {
+        Driver driver = new Driver();
+        driver.setCarHasAirCond(true);
+        driver.setAcceptCreditCard(false);
+        Driver read = JacksonMapper.objectOrThrow(JacksonMapper.string(driver), Driver.class);
+        assertEquals(Boolean.TRUE, read.getCarHasAirCond());
+        assertEquals(Boolean.FALSE, read.getAcceptCreditCard());
     }
 
     private BaseNetworkClient client() {
