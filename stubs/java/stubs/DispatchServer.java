@@ -97,6 +97,14 @@ public class DispatchServer extends StubServer {
     }
 
     /**
+     * The order confirmarPedido was sent for the race, or null when there is no such race.
+     */
+    public synchronized JsonNode order(long raceId) {
+        RaceRecord race = races.get(raceId);
+        return race == null ? null : race.order;
+    }
+
+    /**
      * Drops every session token handed out, as when the server's sessions expire.
      */
     public synchronized void forgetSessions() {

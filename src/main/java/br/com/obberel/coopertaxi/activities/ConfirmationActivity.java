@@ -19,6 +19,7 @@ import br.com.obberel.coopertaxi.R;
 import br.com.obberel.coopertaxi.model.Race;
 import br.com.obberel.coopertaxi.model.RaceStatusHelper;
 import br.com.obberel.coopertaxi.services.IRaceService;
+import br.com.obberel.coopertaxi.services.IUserService;
 import br.com.obberel.coopertaxi.ui.DigitaxiBootstrapBrand;
 import br.com.obberel.ui.BaseTranslucentActivity;
 import br.com.obberel.ui.snackbars.SnackBarFactory;
@@ -42,6 +43,9 @@ public class ConfirmationActivity extends BaseTranslucentActivity {
 
     @Inject
     IRaceService raceService;
+
+    @Inject
+    IUserService userService;
 
     @InjectExtra(optional = true, value = "favoritePlaceName")
     String favoritePlaceName;
@@ -170,7 +174,17 @@ public class ConfirmationActivity extends BaseTranslucentActivity {
         }
     }
 
+    /**
+     * A race needs a signed-in user: a guest is sent to login, which brings him back to Home on
+     * this race.
+     */
     public void confirm(View button) {
+        if (!userService.isUserLogged()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+
         confirmButton.setVisibility(View.GONE);
         cancelButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);

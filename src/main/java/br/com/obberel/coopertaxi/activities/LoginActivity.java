@@ -25,7 +25,7 @@ import roboguice.inject.InjectView;
 
 /**
  * Logs the user in with his phone and password. With the returnHome extra the caller gets
- * RESULT_OK; without it Home is opened.
+ * RESULT_OK; without it Home is opened again on the current race, which the guest had chosen.
  */
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends BaseTranslucentActivity {
@@ -87,7 +87,11 @@ public class LoginActivity extends BaseTranslucentActivity {
                 if (returnHome) {
                     setResult(RESULT_OK);
                 } else {
-                    startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                    intent.putExtra("useCurrentRace", true);
+                    intent.putExtra("alreadyTriedToLocate", true);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
                 finish();
             }

@@ -236,6 +236,44 @@ public class OpenedFromHomeTest {
     }
 
     @Test
+    public void guestWhoConfirmsLogsInAndComesBackToHisRace() {
+        ScreenTests.register().logoff();
+        Race race = races.getCurrentRace();
+        race.setOrigin("SQS 308 Bloco A");
+        race.setOriginLatitude(-15.8270);
+        race.setOriginLongitude(-47.9200);
+        HomeActivity home = home();
+        home.findViewById(R.id.confirmAddressButton).performClick();
+        ConfirmationActivity confirmation = Robolectric.buildActivity(ConfirmationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        confirmation.findViewById(R.id.confirmButton).performClick();
+        assertTrue(confirmation.isFinishing());
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(confirmation).getNextStartedActivity()).setup().get();
+        login.phoneText.setText("61999990000");
+        login.passwordText.setText("errada");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> text(login, R.id.snackbar_text) != null);
+        assertFalse(login.isFinishing());
+
+        login.passwordText.setText("segredo");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        HomeActivity back = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("SQS 308 Bloco A", text(back, R.id.addressButton));
+        assertEquals(-15.8270, back.currentLocationMarker.getPosition().latitude, 0);
+        assertEquals("maria@example.com", text(back, R.id.material_drawer_account_header_email));
+        back.findViewById(R.id.confirmAddressButton).performClick();
+        final ConfirmationActivity again = Robolectric.buildActivity(ConfirmationActivity.class,
+                shadowOf(back).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> again.confirmed);
+        // The server's first race: the guest's tap sent none.
+        assertEquals("SQS 308 Bloco A", server.order(1).path("logradouro").asText());
+        assertEquals("61999990000", server.order(1).path("telefone").asText());
+    }
+
+    @Test
     public void failedConfirmationAlertsAndOffersToConfirmAgain() {
         final ConfirmationActivity confirmation = confirmation();
         server.stop();
