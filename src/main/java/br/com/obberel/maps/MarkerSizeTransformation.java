@@ -39,8 +39,11 @@ public class MarkerSizeTransformation extends BitmapTransformation {
                 height,
                 metrics);
         Bitmap bitmap = Bitmap.createScaledBitmap(toTransform, (int) px1, (int) px2, false);
-        // The source is recycled here, so nothing may use it after this call.
-        toTransform.recycle();
+        // The source is recycled here, so nothing may use it after this call. At density 1.0 the
+        // scaled bitmap is the source itself, which is kept.
+        if (bitmap != toTransform) {
+            toTransform.recycle();
+        }
         return bitmap;
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,11 @@ public class MapsLibraryTest {
         assertEquals(120, scaled.getWidth());
         assertEquals(90, scaled.getHeight());
         assertTrue(source.isRecycled());
+
+        RuntimeEnvironment.setQualifiers("mdpi");
+        Bitmap kept = new MarkerSizeTransformation(context).transform(Glide.get(context).getBitmapPool(), scaled, 10, 10);
+        assertEquals(120, kept.getWidth());
+        assertFalse(kept.isRecycled());
     }
 
     @Test

@@ -324,8 +324,10 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
     }
 
     private void startLocate() {
-        // Both buttons stay disabled until updateAddress re-enables them. The spinner turns until
-        // an address or an error arrives.
+        // Both buttons stay disabled until updateAddress or onError re-enables them. The spinner
+        // turns until an address or an error arrives. A new search drops the favorite, so the
+        // location it finds is not ignored.
+        favoritePlace = null;
         addressButton.setText(getString(R.string.hint_searching_address));
         addressButton.setEnabled(false);
         confirmAddressButton.setEnabled(false);
@@ -520,7 +522,12 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
 
 
                 map.setTrafficEnabled(false);
-                map.setMyLocationEnabled(true);
+                try {
+                    map.setMyLocationEnabled(true);
+                } catch (SecurityException e) {
+                    // Without the location permission the rest is still set up;
+                    // onRequestPermissionsResult sets the map up again once it is granted.
+                }
                 map.getUiSettings().setZoomControlsEnabled(true);
                 map.getUiSettings().setMyLocationButtonEnabled(false);
                 map.getUiSettings().setZoomControlsEnabled(false);
@@ -591,6 +598,8 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
                 Bundle extras = data.getExtras();
                 Location venuLocation = extras.getParcelable(FoursquareActivity.REQUEST_LOCATION_EXTRA);
                 String venueAddress = extras.getString(FoursquareActivity.REQUEST_ADDRESS_EXTRA);
+                // A new place replaces the favorite, so its location is not ignored.
+                favoritePlace = null;
                 onLocationArrived(venuLocation);
                 Address address = new Address(Locale.getDefault());
                 address.setThoroughfare(venueAddress);
@@ -607,6 +616,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
                 Bundle extras = data.getExtras();
                 Location location = extras.getParcelable(FavoritesActivity.REQUEST_LOCATION_EXTRA);
                 String placeAddress = extras.getString(FavoritesActivity.REQUEST_ADDRESS_EXTRA);
+                favoritePlace = null;
                 onLocationArrived(location);
                 Address address = new Address(Locale.getDefault());
                 address.setThoroughfare(placeAddress);
@@ -636,8 +646,8 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
     @Override
     public void onLocationArrived(final Location location) {
         // While a favorite place is selected, incoming locations are ignored entirely: neither the
-        // race origin, the marker nor the camera moves. updateAddress is what clears
-        // favoritePlace.
+        // race origin, the marker nor the camera moves. updateAddress, startLocate and a newly
+        // chosen place or favorite clear favoritePlace.
         if (favoritePlace == null) {
 
             updateCurrentLocation(location);
@@ -714,6 +724,10 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
         loadingSpinner.setFontAwesomeIcon("fa_close");
         loadingSpinner.setTextColor(getResources().getColor(R.color.error_color));
         loadingSpinner.clearAnimation();
+        // The buttons that startLocate disabled are given back, so the address can be edited or
+        // confirmed again.
+        addressButton.setEnabled(true);
+        confirmAddressButton.setEnabled(true);
     }
 
     @Override

@@ -79,6 +79,7 @@ public class Driver {
     @JsonProperty("aceitaCartaoDebito")
     @JsonDeserialize(using = BooleanDeserializer.class)
 	@JsonSerialize(using = BooleanSerializer.class)
+    @DatabaseField
     private Boolean acceptDebitCard;
     
     @JsonProperty("aceitaVoucher")

@@ -30,7 +30,7 @@ public class RaceStatus {
 	@DatabaseField
 	private Long selectedDriverPx;
 
-	@JsonProperty("pxEscolhido")
+	@JsonProperty("pxAceito")
 	@DatabaseField
 	private Long acceptDriverPx;
 	
@@ -47,9 +47,9 @@ public class RaceStatus {
 	private Double longitude;
 	
 	/**
-	 * pxAceito goes to acceptDriverId, which is separate from acceptDriverPx.
+	 * idMotoristaAceito goes to acceptDriverId, which is separate from acceptDriverPx.
 	 */
-	@JsonProperty("pxAceito")
+	@JsonProperty("idMotoristaAceito")
 	@DatabaseField
 	private Long acceptDriverId;
 	

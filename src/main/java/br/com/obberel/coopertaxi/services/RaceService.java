@@ -140,20 +140,17 @@ public class RaceService extends BaseService implements IRaceService {
 
                 race.updateStatus(status);
 
-                if(currentRace.isCanceled() ) {
+                if(race.isCanceled() ) {
                     race.setRunning(false);
-                    cancelRaceConfirmation(new ConfirmRaceListener() {
+                    cancelRace(race, new Listener() {
                         @Override
-                        public void raceConfirmed(Race race) {
-                        }
-
-                        @Override
-                        public void raceConfirmationFailed() {
-                        }
-
-                        @Override
-                        public void raceConfirmationCanceled() {
+                        public void onSuccess() {
                             listener.onSuccess(RaceStatus.CLIENTE_CANCELOU);
+                        }
+
+                        @Override
+                        public void onFailure(String errorMessage) {
+                            listener.onFailure(errorMessage);
                         }
                     });
 
@@ -386,7 +383,7 @@ public class RaceService extends BaseService implements IRaceService {
 
     @Override
     public void closeRace(Race race) {
-        RaceStatus status = currentRace.getStatus();
+        RaceStatus status = race.getStatus();
         status.setStatus(RaceStatus.CLIENTE_FINALIZO);
         race.setStatus(status);
         race.setRunning(false);

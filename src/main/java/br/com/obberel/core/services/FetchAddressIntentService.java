@@ -68,8 +68,15 @@ public class FetchAddressIntentService extends IntentService {
 
         List<Address> addresses = null;
 
-        // If the web call throws, the Geocoder lookup is skipped and the intent reports failure.
+        // The Geocoder lookup comes first, so a failing web call doesn't lose its address.
         try {
+            // maxResults 1, so only the first match is ever delivered.
+            addresses = geocoder.getFromLocation(
+                    location.getLatitude(),
+                    location.getLongitude(),
+
+                    1);
+
             // geocoding.url points the web call at another geocoding host; unset, Google's is kept.
             if (System.getProperty("geocoding.url") != null) {
                 Method setBaseUrl = GeoApiContext.class.getDeclaredMethod("setBaseUrlForTesting", String.class);
@@ -78,13 +85,6 @@ public class FetchAddressIntentService extends IntentService {
             }
             GeocodingResult []results = GeocodingApi.reverseGeocode(context, latLng)
                     .await();
-
-            // maxResults 1, so only the first match is ever delivered.
-            addresses = geocoder.getFromLocation(
-                    location.getLatitude(),
-                    location.getLongitude(),
-
-                    1);
         } catch (IOException ioException) {
             errorMessage = getString(R.string.service_not_available);
             Log.e(TAG, errorMessage, ioException);

@@ -23,8 +23,9 @@ import com.google.inject.Singleton;
 import java.util.ArrayList;
 
 /**
- * One shared instance. geocoderListeners holds the waiting callers of all three lookup methods,
- * and each result answers every caller in it, then clears it.
+ * One shared instance. geocoderListeners holds the waiting callers of all three lookup methods.
+ * Each lookup has its own receiver, whose result answers only its own callers still waiting and
+ * removes them.
  */
 @Singleton
 public class GoogleTrackerService implements
@@ -50,10 +51,10 @@ public class GoogleTrackerService implements
     @Inject private ApplicationBus bus;
 
     /**
-     * True while any caller is still waiting for a location or an address.
+     * True while any findCurrentLocation caller is still waiting for a location or an address.
      */
     protected boolean addressRequested() {
-        return geocoderListeners.size() > 0;
+        return mResultReceiver != null;
     }
 
     protected synchronized void buildGoogleApiClient() {
@@ -82,11 +83,11 @@ public class GoogleTrackerService implements
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         // If there is no last fix or no Geocoder, waiting listeners stay queued until a later
-        // lookup answers them.
+        // findCurrentLocation answers them.
         if (mLastLocation != null && Geocoder.isPresent()) {
             if (addressRequested()) {
                 ArrayList<Listener> currentLocationListeners = new ArrayList<Listener>();
-                for (Listener listener : geocoderListeners) {
+                for (Listener listener : mResultReceiver.listeners) {
                     listener.onLocationArrived(mLastLocation);
                     // Callers that want only a location are done at this point and are removed.
                     // The others stay queued for the address.
@@ -96,17 +97,20 @@ public class GoogleTrackerService implements
                 }
 
                 geocoderListeners.removeAll(currentLocationListeners);
-                startFetchAddressService(mLastLocation);
+                mResultReceiver.listeners.removeAll(currentLocationListeners);
+                startFetchAddressService(mLastLocation, mResultReceiver);
+                // Later callers wait for a lookup of their own.
+                mResultReceiver = null;
             }
         }
     }
 
-    protected void startFetchAddressService(Location location) {
+    protected void startFetchAddressService(Location location, ResultReceiver receiver) {
         // Create an intent for passing to the intent service responsible for fetching the address.
         Intent intent = new Intent(context, FetchAddressIntentService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("br.com.obberel.core.RECEIVER", mResultReceiver);
+        intent.putExtra("br.com.obberel.core.RECEIVER", receiver);
 
         // Pass the location data as an extra to the service.
         intent.putExtra("br.com.obberel.core.LOCATION_DATA_EXTRA", location);
@@ -134,12 +138,16 @@ public class GoogleTrackerService implements
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.i(TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
-        // Only geocoder callers are failed. Tracker listeners stay registered.
-        for (Listener listener : geocoderListeners) {
-            listener.onError(new Error("Location failed"));
+        // Only the findCurrentLocation callers are failed. Tracker listeners stay registered, and
+        // the next find or listener call builds a new client.
+        mGoogleApiClient = null;
+        if (mResultReceiver != null) {
+            for (Listener listener : mResultReceiver.listeners) {
+                listener.onError(new Error("Location failed"));
+                geocoderListeners.remove(listener);
+            }
+            mResultReceiver = null;
         }
-
-        geocoderListeners.clear();
     }
 
     @Override
@@ -153,14 +161,18 @@ public class GoogleTrackerService implements
     public void findCurrentLocation(Listener listener) {
         geocoderListeners.add(listener);
 
-        // First use builds the client and receiver, and onConnected answers. A client that exists
-        // but is not yet connected also leaves the caller for onConnected.
-        if (mGoogleApiClient == null) {
+        // Callers share one receiver until onConnected starts their lookup. First use builds the
+        // client, and onConnected answers. A client that exists but is not yet connected also
+        // leaves the caller for onConnected; a connected one answers at once from its newest fix.
+        if (mResultReceiver == null) {
             mResultReceiver = new AddressResultReceiver(new Handler());
+        }
+        mResultReceiver.listeners.add(listener);
+        if (mGoogleApiClient == null) {
             buildGoogleApiClient();
         }
-        else if (mGoogleApiClient.isConnected() && mLastLocation != null) {
-            startFetchAddressService(mLastLocation);
+        else if (mGoogleApiClient.isConnected()) {
+            onConnected(null);
         }
     }
 
@@ -168,24 +180,23 @@ public class GoogleTrackerService implements
     public void findLocationAddress(LatLng location, Listener listener) {
         geocoderListeners.add(listener);
 
-        // Replaced on every call. Results from an earlier fetch still arrive through their own
-        // receiver and answer the whole shared list.
-        mResultReceiver = new AddressResultReceiver(new Handler());
+        // A receiver of its own, which answers only this caller.
+        AddressResultReceiver receiver = new AddressResultReceiver(new Handler());
+        receiver.listeners.add(listener);
 
         // The empty provider string is only a carrier for the coordinates.
         Location loc = new Location("");
         loc.setLatitude(location.latitude);
         loc.setLongitude(location.longitude);
 
-        startFetchAddressService(loc);
+        startFetchAddressService(loc, receiver);
     }
 
     @Override
     public void findLocation(String address, Listener listener) {
-        // Created once and reused for every findLocation call.
-        if (mLocationResultReceiver == null) {
-            mLocationResultReceiver = new LocationResultReceiver(new Handler());
-        }
+        // Replaced on every call, so that each result answers only its own caller.
+        mLocationResultReceiver = new LocationResultReceiver(new Handler());
+        mLocationResultReceiver.listeners.add(listener);
 
         geocoderListeners.add(listener);
 
@@ -194,15 +205,18 @@ public class GoogleTrackerService implements
 
     @Override
     public void cancel() {
-        // mGoogleApiClient is dereferenced here, so a client must already exist. The next find or
-        // listener call builds a new one.
+        // The next find or listener call builds a new client. Results of lookups still running
+        // answer no one.
         synchronized (this) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.disconnect();
+            if (mGoogleApiClient != null) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                mGoogleApiClient.disconnect();
+            }
 
             trackerListeners.clear();
             geocoderListeners.clear();
             mGoogleApiClient = null;
+            mResultReceiver = null;
         }
     }
 
@@ -262,6 +276,11 @@ public class GoogleTrackerService implements
      * that thread.
      */
     class AddressResultReceiver extends ResultReceiver {
+        /**
+         * The callers of this receiver's lookup.
+         */
+        ArrayList<Listener> listeners = new ArrayList<Listener>();
+
         public AddressResultReceiver() {
             super(new Handler());
         }
@@ -272,31 +291,39 @@ public class GoogleTrackerService implements
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Dropping the client also stops updates to trackerListeners until something builds a
-            // new client.
-            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            // The client is dropped only while no tracker listener needs its updates.
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && trackerListeners.isEmpty()) {
                 mGoogleApiClient.disconnect();
                 mGoogleApiClient = null;
             }
 
+            // Callers that cancel() dropped are no longer waiting.
+            listeners.retainAll(geocoderListeners);
             if (resultCode == 0) {
                 Address address = resultData.getParcelable("br.com.obberel.core.RESULT_DATA_KEY");
                 Location location = resultData.getParcelable("br.com.obberel.core.LOCATION_DATA_EXTRA");
-                for (Listener listener : geocoderListeners) {
+                for (Listener listener : listeners) {
                     listener.onLocationAddress(address);
                 }
             }
             else {
-                for (Listener listener : geocoderListeners) {
+                for (Listener listener : listeners) {
                     listener.onError(new Error("Location failed"));
                 }
             }
 
-            geocoderListeners.clear();
+            for (Listener listener : listeners) {
+                geocoderListeners.remove(listener);
+            }
         }
     }
 
     class LocationResultReceiver extends ResultReceiver {
+        /**
+         * The callers of this receiver's lookup.
+         */
+        ArrayList<Listener> listeners = new ArrayList<Listener>();
+
         public LocationResultReceiver() {
             super(new Handler());
         }
@@ -309,12 +336,13 @@ public class GoogleTrackerService implements
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // The service sends code 0 only with an address present. The Location is rebuilt from
             // that address's coordinates.
+            listeners.retainAll(geocoderListeners);
             if (resultCode == 0) {
                 Address address = resultData.getParcelable("br.com.obberel.core.RESULT_DATA_KEY");
                 Location location = new Location("");
                 location.setLatitude(address.getLatitude());
                 location.setLongitude(address.getLongitude());
-                for (Listener listener : geocoderListeners) {
+                for (Listener listener : listeners) {
                     listener.onLocationArrived(location);
 
                     // Every caller gets the location. Only callers that asked for it also get the
@@ -325,12 +353,14 @@ public class GoogleTrackerService implements
                 }
             }
             else {
-                for (Listener listener : geocoderListeners) {
+                for (Listener listener : listeners) {
                     listener.onError(new Error("Location failed"));
                 }
             }
 
-            geocoderListeners.clear();
+            for (Listener listener : listeners) {
+                geocoderListeners.remove(listener);
+            }
         }
     }
 }

@@ -93,8 +93,7 @@ public final class DateHelper {
         long diffInMillies = date2.getTime() - date1.getTime();
 
         if (timeUnit == TimeUnit.SECONDS) {
-            long mins = timeUnit.convert(diffInMillies, TimeUnit.MILLISECONDS);
-            long secs = (mins / 60) % 60;
+            long secs = timeUnit.convert(diffInMillies, TimeUnit.MILLISECONDS);
             return secs;
         }
 

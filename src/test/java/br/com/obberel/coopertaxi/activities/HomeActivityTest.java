@@ -136,6 +136,12 @@ public class HomeActivityTest {
         assertEquals("Av. Paulista, 1578 - Bela Vista", text(address));
         assertEquals(-23.5614, home.currentLocationMarker.getPosition().latitude, 0);
 
+        home.editAddress(null);
+        answer(home, "Rua Inexistente");
+        idleUntil(address::isEnabled);
+        assertEquals(home.getString(R.string.error_searching_address), text(address));
+        assertTrue(home.findViewById(R.id.confirmAddressButton).isEnabled());
+
         home.currentLocationMarker.setPosition(new LatLng(-19.9246, -43.9351));
         Field drag = GoogleMap.class.getDeclaredField("onMarkerDragListener");
         drag.setAccessible(true);

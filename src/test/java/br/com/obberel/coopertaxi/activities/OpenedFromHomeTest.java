@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import roboguice.RoboGuice;
@@ -132,6 +133,7 @@ public class OpenedFromHomeTest {
         assertEquals(1, history.recyclerView.getAdapter().getItemCount());
         assertEquals("SQS 308 Bloco A", label(history.recyclerView, 0, R.id.textLabel));
         assertEquals(DateHelper.formatDateTime(date, history), label(history.recyclerView, 0, R.id.detailsLabel));
+        assertEquals(90, DateHelper.getDateDiff(date, new Date(date.getTime() + 90000), TimeUnit.SECONDS));
     }
 
     private void saveRace(Long id, String phone, boolean running, String origin, Date date) {
@@ -167,6 +169,14 @@ public class OpenedFromHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ConfirmationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Trabalho", next.getStringExtra("favoritePlaceName"));
+
+        home.favorites(null);
+        started = shadowOf(home).getNextStartedActivityForResult();
+        favorites = Robolectric.buildActivity(FavoritesActivity.class, started.intent).setup().get();
+        row(favorites.recyclerView, 0).performClick();
+        shadowOf(home).receiveResult(started.intent, shadowOf(favorites).getResultCode(), shadowOf(favorites).getResultIntent());
+        assertEquals("SQS 308 Bloco A", text(home, R.id.addressButton));
+        assertEquals(-15.8270, races.getCurrentRace().getOriginLatitude(), 0);
     }
 
     private static FavoritePlace place(String name, String address, double latitude) {

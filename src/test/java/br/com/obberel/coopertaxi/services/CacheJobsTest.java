@@ -85,9 +85,11 @@ public class CacheJobsTest {
         assertEquals("DF", cached.getCity().getUf());
         assertEquals("EXAMPLE CAB", cached.getEnterprise().getName());
         assertEquals("Ana Souza", cached.getDriver().getName());
+        assertEquals(Boolean.FALSE, cached.getDriver().getAcceptDebitCard());
         assertEquals(RaceStatus.DADOS_BAIXADOS, cached.getStatus().getStatus());
 
-        restarted.closeRace(cached);
+        fresh(RaceService.class).closeRace(cached);
+        assertEquals(RaceStatus.CLIENTE_FINALIZO, cached.getStatus().getStatus());
         assertFalse(fresh(RaceService.class).checkRunningRace());
     }
 

@@ -3,7 +3,9 @@ package br.com.obberel.coopertaxi.services;
 import android.os.Looper;
 
 import br.com.obberel.coopertaxi.model.Race;
+import br.com.obberel.coopertaxi.model.RaceStatus;
 import br.com.obberel.coopertaxi.network.CityClient;
+import br.com.obberel.coopertaxi.network.IRaceClient;
 
 import com.google.inject.Injector;
 
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 import roboguice.RoboGuice;
 import stubs.DispatchServer;
@@ -133,6 +137,29 @@ public class DispatchJobsTest {
         assertEquals("failed: Corrida não cancelada", call(o -> races.cancelRaceReason("Demorou", o)));
         assertEquals("ok", call(o -> races.cancelRace(race, o)));
         assertEquals("ok", call(o -> races.cancelRaceReason("Demorou", o)));
+    }
+
+    @Test
+    public void statusOfAnotherCancelledRaceCancelsThatRaceOrReportsTheFailure() {
+        Race race = confirmedRace();
+        races.restartRace();
+        race.setCanceled(true);
+        assertEquals(RaceStatus.CLIENTE_CANCELOU, call(o -> races.getRaceStatus(race, o)));
+        Race polled = new Race();
+        polled.setId(race.getId());
+        assertEquals(RaceStatus.CLIENTE_CANCELOU, call(o -> races.getRaceStatus(polled, o)));
+
+        RaceService service = (RaceService) races;
+        IRaceClient client = service.raceClient;
+        service.raceClient = (IRaceClient) Proxy.newProxyInstance(IRaceClient.class.getClassLoader(), new Class<?>[]{IRaceClient.class},
+                (proxy, method, args) -> method.getName().equals("cancelRaceConfirmationRequest")
+                        ? failCancel((IRaceClient.RaceCancelationListener) args[1]) : method.invoke(client, args));
+        assertEquals("failed: Sem rede", call(o -> races.getRaceStatus(race, o)));
+    }
+
+    private static Object failCancel(IRaceClient.RaceCancelationListener listener) {
+        listener.onFailure("Sem rede");
+        return null;
     }
 
     @Test

@@ -105,6 +105,40 @@ public class CoreTrackerJobsTest {
         web.stop();
     }
 
+    @Test
+    public void lookupsBesideATrackerListenerAnswerTheirOwnCallersWithoutTheWebGeocoder() throws Exception {
+        GeocodingServer web = GeocodingServer.start(0);
+        web.stop();
+        System.setProperty("geocoding.url", web.url());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(fix(1));
+        GpsTrackerService tracker = RoboGuice.getInjector(app).getInstance(GpsTrackerService.class);
+        tracker.cancel();
+
+        final List<Location> seen = new ArrayList<>();
+        tracker.addLocationChangesListener(location -> !seen.add(location));
+        shadowOf(Looper.getMainLooper()).idle();
+        gps.simulateLocation(fix(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(-22.9056, "Av. Francisco Glicério, 1000");
+        tracker.findCurrentLocation(listener);
+        runStartedService();
+        assertEquals(java.util.Arrays.<Object>asList(fix(2).getLatitude(), "Av. Francisco Glicério, 1000"), got);
+        gps.simulateLocation(fix(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, seen.size());
+
+        got.clear();
+        tracker.findLocation("Barão de Jaguara", listener);
+        tracker.findLocationAddress(new LatLng(-22.9, -47.06), listener);
+        answer(-22.9049, "R. Barão de Jaguara, 1481");
+        runStartedService();
+        answer(-22.9, "Praça Rui Barbosa");
+        runStartedService();
+        assertEquals(java.util.Arrays.<Object>asList(-22.9049, "R. Barão de Jaguara, 1481", "Praça Rui Barbosa"), got);
+    }
+
     /** The i-th device fix, 10 s after the one before. */
     private static Location fix(int i) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -21,6 +21,10 @@ public class HashMapAsArrayDeserializer extends JsonDeserializer<HashMap<String,
             jp.nextToken();
             JsonDeserializer<Object> deserializer = ctxt.findRootValueDeserializer(ctxt.constructType(HashMap.class));
             result = (HashMap<String,Object>) deserializer.deserialize(jp, ctxt);
+            // Steps over the other elements to the closing ], where the enclosing value goes on.
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
+                jp.skipChildren();
+            }
         }
 
         return result;

@@ -116,7 +116,7 @@ public class JacksonRequest<T extends ServerResponseWrapper> extends Request<T> 
                 Log.v(TAG, key + ": ***");
             }
             Log.v(TAG, "Body");
-            Log.v(TAG, mRequestBody);
+            Log.v(TAG, String.valueOf(mRequestBody));
 
             // When a logger is set, it receives the full request body.
             if (logger != null)

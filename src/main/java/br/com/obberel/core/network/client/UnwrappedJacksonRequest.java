@@ -54,9 +54,10 @@ public class UnwrappedJacksonRequest<T extends ServerResponse> extends Request<T
         this.requestData = requestData;
         this.responseType = clazz;
         query = new HashMap<String, String>();
-        // Zero retries and zero backoff, so each request is sent only once.
+        // Volley's default timeout, zero retries and zero backoff, so each request is sent only
+        // once and given up when the server doesn't answer.
         setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 0f));
     }

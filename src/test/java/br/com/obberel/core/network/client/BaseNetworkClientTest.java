@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import br.com.obberel.coopertaxi.model.Driver;
+import br.com.obberel.coopertaxi.model.RaceStatus;
 import br.com.obberel.coopertaxi.network.CancelRaceRequest;
 import br.com.obberel.coopertaxi.network.CancelRaceResponse;
 import br.com.obberel.coopertaxi.network.DriverRequest;
@@ -12,6 +13,7 @@ import br.com.obberel.core.network.AsyncGetJson;
 import br.com.obberel.core.network.HttpHelper;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,6 +65,10 @@ public class BaseNetworkClientTest {
     public static class Result extends ServerResponse {
         @JsonProperty("result")
         public HashMap<String, Object> result;
+
+        @JsonProperty("lista")
+        @JsonDeserialize(using = HashMapAsArrayDeserializer.class)
+        public HashMap<String, Object> list;
     }
 
     @Before
@@ -161,6 +169,13 @@ public class BaseNetworkClientTest {
         assertTrue(((String) results.get(2)).startsWith("-1 "));
         assertEquals("falha {\"a\":1}", seen.get(1));
         assertTrue(logs.containsAll(Arrays.asList("Request \n{\"a\":1}", "Response \n{\"erro\":\"3|Falhou\"}")));
+
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new BaseNetworkClient(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + silent.getLocalPort() + "/") {
+            }.unwrappedGet("mudo", Result.class, listener);
+            await(4);
+        }
+        assertTrue(((String) results.get(3)).startsWith("-1 "));
     }
 
     @Test
@@ -244,6 +259,13 @@ public class BaseNetworkClientTest {
         Driver read = JacksonMapper.objectOrThrow(JacksonMapper.string(driver), Driver.class);
         assertEquals(Boolean.TRUE, read.getCarHasAirCond());
         assertEquals(Boolean.FALSE, read.getAcceptCreditCard());
+
+        RaceStatus status = JacksonMapper.objectOrThrow("{\"pxEscolhido\":3,\"pxAceito\":4,\"idMotoristaAceito\":9}", RaceStatus.class);
+        assertEquals(Long.valueOf(4), status.getAcceptDriverPx());
+        assertEquals(Long.valueOf(9), status.getAcceptDriverId());
+        Result listed = JacksonMapper.objectOrThrow("{\"lista\":[{\"a\":1}],\"error\":3}", Result.class);
+        assertEquals(1, listed.list.get("a"));
+        assertEquals(3, (int) listed.getErrorCode());
     }
 
     private BaseNetworkClient client() {
