@@ -197,7 +197,7 @@ public class DispatchServer extends StubServer {
             return;
         }
         if (endpoint.equals("dadosMotorista")) {
-            ObjectNode driver = (ObjectNode) findDriver(request.path("idMotorista").asLong()).deepCopy();
+            ObjectNode driver = findDriver(request.path("idMotorista").asLong()).deepCopy();
             driver.remove("px");
             response.set("taxista", driver);
             return;

@@ -32,13 +32,13 @@ public class MarkerSizeTransformation extends BitmapTransformation {
         float width = toTransform.getWidth();
         float height = toTransform.getHeight();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float px1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 width,
                 metrics);
-        float px2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 height,
                 metrics);
-        Bitmap bitmap = Bitmap.createScaledBitmap(toTransform, (int) px1, (int) px2, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(toTransform, (int) widthPx, (int) heightPx, false);
         // The source is recycled here, so nothing may use it after this call. At density 1.0 the
         // scaled bitmap is the source itself, which is kept.
         if (bitmap != toTransform) {

@@ -87,21 +87,21 @@ public class MarkerTarget {
 
         Glide.with(mContext).load(markerUrl).asBitmap().into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void onResourceReady(Bitmap _bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                super.onResourceReady(_bitmap, glideAnimation);
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
 
                 // Same dp scaling as MarkerSizeTransformation, but fixed sizes take precedence,
                 // e.g. fixedWidth 32 at density 2.0 gives 64 px.
-                float width = _bitmap.getWidth();
-                float height = _bitmap.getHeight();
+                float width = resource.getWidth();
+                float height = resource.getHeight();
                 DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-                float px1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                float widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         (fixedWidth != -1 ? fixedWidth : width),
                         metrics);
-                float px2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                float heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         (fixedHeight != -1 ? fixedHeight : height),
                         metrics);
-                Bitmap bitmap = Bitmap.createScaledBitmap(_bitmap, (int) px1, (int) px2, false);
+                Bitmap bitmap = Bitmap.createScaledBitmap(resource, (int) widthPx, (int) heightPx, false);
 
                 // The first load adds the marker at the object's position. Later loads only swap
                 // its icon.

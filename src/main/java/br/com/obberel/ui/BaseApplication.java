@@ -47,7 +47,6 @@ public class BaseApplication extends MultiDexApplication implements Application.
 
     public synchronized void activityResumed() {
         paused = false;
-        boolean wasBackground = !foreground;
         foreground = true;
 
         // A resume within CHECK_DELAY cancels the pending check, so switching activities never

@@ -11,7 +11,6 @@ public class Base64ImageHelper {
      */
     public static Bitmap fromBase64(String base64) {
         byte[] memoryBytes = Base64.decode(base64.getBytes(), Base64.DEFAULT);
-        Bitmap memoryBitmap = BitmapFactory.decodeByteArray(memoryBytes, 0, memoryBytes.length);
-        return memoryBitmap;
+        return BitmapFactory.decodeByteArray(memoryBytes, 0, memoryBytes.length);
     }
 }

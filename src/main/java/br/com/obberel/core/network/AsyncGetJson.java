@@ -55,8 +55,7 @@ public class AsyncGetJson   extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String json = HttpHelper.loadUTF8String(context, url);
-        return json;
+        return HttpHelper.loadUTF8String(context, url);
     }
 
     @Override

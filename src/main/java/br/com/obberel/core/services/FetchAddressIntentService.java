@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import br.com.obberel.core.Constants;
 import br.com.obberel.core.R;
 
 import com.google.maps.GeoApiContext;
 import com.google.maps.GeocodingApi;
-import com.google.maps.model.GeocodingResult;
 import com.google.maps.model.LatLng;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class FetchAddressIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String errorMessage = "";
 
-        mReceiver = intent.getParcelableExtra("br.com.obberel.core.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         // Without a receiver no result can be sent, so the intent is dropped after logging.
         if (mReceiver == null) {
@@ -48,21 +48,21 @@ public class FetchAddressIntentService extends IntentService {
             return;
         }
 
-        location = intent.getParcelableExtra("br.com.obberel.core.LOCATION_DATA_EXTRA");
+        location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
 
         if (location == null) {
             errorMessage = getString(R.string.no_location_data_provided);
             Log.wtf(TAG, errorMessage);
             // On this path the echoed location is null.
-            deliverResultToReceiver(1, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, null);
             return;
         }
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
-        GeoApiContext context = new GeoApiContext().setEnterpriseCredentials("YOUR_CLIENT_ID", "YOUR_CRYPTO_SECRET");
+        GeoApiContext geoApiContext = new GeoApiContext().setEnterpriseCredentials("YOUR_CLIENT_ID", "YOUR_CRYPTO_SECRET");
         // Read timeout of 15000 ms, which is 15 s, for the web geocoding call.
-        context.setReadTimeout(15000, TimeUnit.MILLISECONDS);
+        geoApiContext.setReadTimeout(15000, TimeUnit.MILLISECONDS);
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -81,9 +81,9 @@ public class FetchAddressIntentService extends IntentService {
             if (System.getProperty("geocoding.url") != null) {
                 Method setBaseUrl = GeoApiContext.class.getDeclaredMethod("setBaseUrlForTesting", String.class);
                 setBaseUrl.setAccessible(true);
-                setBaseUrl.invoke(context, System.getProperty("geocoding.url"));
+                setBaseUrl.invoke(geoApiContext, System.getProperty("geocoding.url"));
             }
-            GeocodingResult []results = GeocodingApi.reverseGeocode(context, latLng)
+            GeocodingApi.reverseGeocode(geoApiContext, latLng)
                     .await();
         } catch (IOException ioException) {
             errorMessage = getString(R.string.service_not_available);
@@ -106,20 +106,20 @@ public class FetchAddressIntentService extends IntentService {
                 errorMessage = getString(R.string.no_address_found);
                 Log.e(TAG, errorMessage);
             }
-            deliverResultToReceiver(1, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, null);
         } else {
             Address address = addresses.get(0);
-            deliverResultToReceiver(0, address);
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, address);
         }
     }
 
     private void deliverResultToReceiver(int resultCode, Address address) {
         Bundle bundle = new Bundle();
         if (address != null) {
-            bundle.putParcelable("br.com.obberel.core.RESULT_DATA_KEY", address);
+            bundle.putParcelable(Constants.RESULT_DATA_KEY, address);
         }
         // The requested location goes back in every result, success or failure.
-        bundle.putParcelable("br.com.obberel.core.LOCATION_DATA_EXTRA", location);
+        bundle.putParcelable(Constants.LOCATION_DATA_EXTRA, location);
         mReceiver.send(resultCode, bundle);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import br.com.obberel.core.Constants;
 import br.com.obberel.core.R;
 
 import java.io.IOException;
@@ -32,19 +33,19 @@ public class FetchLocationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String errorMessage = "";
 
-        mReceiver = intent.getParcelableExtra("br.com.obberel.core.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         if (mReceiver == null) {
             Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
             return;
         }
 
-        address = intent.getStringExtra("br.com.obberel.core.ADDRESS_DATA_EXTRA");
+        address = intent.getStringExtra(Constants.ADDRESS_DATA_EXTRA);
 
         if (address == null) {
             errorMessage = getString(R.string.no_address_data_provided);
             Log.wtf(TAG, errorMessage);
-            deliverResultToReceiver(1, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, null);
             return;
         }
 
@@ -70,17 +71,17 @@ public class FetchLocationIntentService extends IntentService {
                 errorMessage = getString(R.string.no_address_found);
                 Log.e(TAG, errorMessage);
             }
-            deliverResultToReceiver(1, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, null);
         } else {
             Address address = addresses.get(0);
-            deliverResultToReceiver(0, address);
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, address);
         }
     }
 
     private void deliverResultToReceiver(int resultCode, Address address) {
         Bundle bundle = new Bundle();
         if (address != null) {
-            bundle.putParcelable("br.com.obberel.core.RESULT_DATA_KEY", address);
+            bundle.putParcelable(Constants.RESULT_DATA_KEY, address);
         }
         mReceiver.send(resultCode, bundle);
     }

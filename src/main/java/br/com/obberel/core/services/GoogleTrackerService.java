@@ -11,6 +11,8 @@ import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.util.Log;
 
+import br.com.obberel.core.Constants;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -110,10 +112,10 @@ public class GoogleTrackerService implements
         Intent intent = new Intent(context, FetchAddressIntentService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("br.com.obberel.core.RECEIVER", receiver);
+        intent.putExtra(Constants.RECEIVER, receiver);
 
         // Pass the location data as an extra to the service.
-        intent.putExtra("br.com.obberel.core.LOCATION_DATA_EXTRA", location);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, location);
 
         // Start the service. If the service isn't already running, it is instantiated and started
         // (creating a process for it if needed); if it is running then it remains running.
@@ -125,10 +127,10 @@ public class GoogleTrackerService implements
         Intent intent = new Intent(context, FetchLocationIntentService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("br.com.obberel.core.RECEIVER", mLocationResultReceiver);
+        intent.putExtra(Constants.RECEIVER, mLocationResultReceiver);
 
         // Pass the address as an extra to the service.
-        intent.putExtra("br.com.obberel.core.ADDRESS_DATA_EXTRA", address);
+        intent.putExtra(Constants.ADDRESS_DATA_EXTRA, address);
 
         // Start the service. If the service isn't already running, it is instantiated and started
         // (creating a process for it if needed); if it is running then it remains running.
@@ -250,10 +252,10 @@ public class GoogleTrackerService implements
             notifyMockLocation();
         }
 
-        String Mocking_Only = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+        String allowMockLocation = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
 
         // Any value other than "0" means the device setting allows mock locations.
-        if (!Mocking_Only.equals("0")) {
+        if (!allowMockLocation.equals("0")) {
             Log.d(TAG, "mock locations enabled");
             notifyMockLocation();
         }
@@ -299,9 +301,8 @@ public class GoogleTrackerService implements
 
             // Callers that cancel() dropped are no longer waiting.
             listeners.retainAll(geocoderListeners);
-            if (resultCode == 0) {
-                Address address = resultData.getParcelable("br.com.obberel.core.RESULT_DATA_KEY");
-                Location location = resultData.getParcelable("br.com.obberel.core.LOCATION_DATA_EXTRA");
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                Address address = resultData.getParcelable(Constants.RESULT_DATA_KEY);
                 for (Listener listener : listeners) {
                     listener.onLocationAddress(address);
                 }
@@ -337,8 +338,8 @@ public class GoogleTrackerService implements
             // The service sends code 0 only with an address present. The Location is rebuilt from
             // that address's coordinates.
             listeners.retainAll(geocoderListeners);
-            if (resultCode == 0) {
-                Address address = resultData.getParcelable("br.com.obberel.core.RESULT_DATA_KEY");
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                Address address = resultData.getParcelable(Constants.RESULT_DATA_KEY);
                 Location location = new Location("");
                 location.setLatitude(address.getLatitude());
                 location.setLongitude(address.getLongitude());

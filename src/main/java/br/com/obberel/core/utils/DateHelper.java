@@ -25,51 +25,41 @@ public final class DateHelper {
      * Numeric date and time in the device locale, with the year left out.
      */
     public static String formatDateTimeNoYear(Date date, Context context) {
-        String formattedDate = "";
-        formattedDate = DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_TIME
+        return DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_SHOW_DATE |
                 DateUtils.FORMAT_NO_YEAR |
                 DateUtils.FORMAT_NUMERIC_DATE);
-        return formattedDate;
     }
 
     public static String formatDateTime(Date date, Context context) {
-        String formattedDate = "";
-        formattedDate = DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_TIME
+        return DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_SHOW_DATE |
                 DateUtils.FORMAT_SHOW_YEAR |
                 DateUtils.FORMAT_NUMERIC_DATE);
-        return formattedDate;
     }
 
 
     public static String formatDate(Date date, Context context) {
-        String formattedDate = "";
-        formattedDate = DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_DATE |
+        return DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_DATE |
                 DateUtils.FORMAT_SHOW_YEAR |
                 DateUtils.FORMAT_ABBREV_ALL);
-        return formattedDate;
     }
 
     public static String formatDateWithoutDay(Date date, Context context) {
-        String formattedDate = "";
-        formattedDate = DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_DATE |
+        return DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_DATE |
                 DateUtils.FORMAT_SHOW_YEAR |
                 DateUtils.FORMAT_ABBREV_ALL |
                 DateUtils.FORMAT_NO_MONTH_DAY
         );
-        return formattedDate;
     }
 
     /**
      * Formats start to end as a single abbreviated date range string.
      */
     public static String formatDate(Date start, Date end, Context context) {
-        String formattedDate = "";
-        formattedDate = DateUtils.formatDateRange(context, start.getTime(), end.getTime(), DateUtils.FORMAT_SHOW_DATE |
+        return DateUtils.formatDateRange(context, start.getTime(), end.getTime(), DateUtils.FORMAT_SHOW_DATE |
                 DateUtils.FORMAT_SHOW_YEAR |
                 DateUtils.FORMAT_ABBREV_ALL);
-        return formattedDate;
     }
 
     /**
@@ -92,12 +82,6 @@ public final class DateHelper {
     public static long getDateDiff(Date date1, Date date2, TimeUnit timeUnit) {
         long diffInMillies = date2.getTime() - date1.getTime();
 
-        if (timeUnit == TimeUnit.SECONDS) {
-            long secs = timeUnit.convert(diffInMillies, TimeUnit.MILLISECONDS);
-            return secs;
-        }
-
-
         return timeUnit.convert(diffInMillies, TimeUnit.MILLISECONDS);
     }
 
@@ -107,7 +91,6 @@ public final class DateHelper {
      */
     public static int getDays(Date date1, Date date2){
         long interval = date2.getTime() - date1.getTime();
-        long days = (long) (interval/(ONE_DAY_IN_MILLIS));
-        return (int) days;
+        return (int) (interval/(ONE_DAY_IN_MILLIS));
     }
 }

@@ -225,7 +225,7 @@ public abstract class BaseNetworkClient {
         unwrappedRequest.setListener(new UnwrappedJacksonRequest.JacksonRequestListener<T>() {
             public void onSuccess(Request request, T response)
             {
-                if(!response.getErrorCode().equals(Integer.valueOf(0)))
+                if(!response.getErrorCode().equals(0))
                 {
                     onUnwrappedFailure(response, listener);
                 } else

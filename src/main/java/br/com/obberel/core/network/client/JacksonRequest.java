@@ -104,7 +104,7 @@ public class JacksonRequest<T extends ServerResponseWrapper> extends Request<T> 
     @Override
     public byte[] getBody() {
         // A null requestData sends no body.
-        String mRequestBody = requestData == null ? null : JacksonMapper.string(requestData);
+        String requestBody = requestData == null ? null : JacksonMapper.string(requestData);
         try {
             Log.v(TAG, getUrl());
             Log.v(TAG, "Request");
@@ -116,17 +116,17 @@ public class JacksonRequest<T extends ServerResponseWrapper> extends Request<T> 
                 Log.v(TAG, key + ": ***");
             }
             Log.v(TAG, "Body");
-            Log.v(TAG, String.valueOf(mRequestBody));
+            Log.v(TAG, String.valueOf(requestBody));
 
             // When a logger is set, it receives the full request body.
             if (logger != null)
-                logger.log("Request \n" + mRequestBody);
+                logger.log("Request \n" + requestBody);
 
-            return mRequestBody == null ? null : mRequestBody.getBytes(PROTOCOL_CHARSET);
+            return requestBody == null ? null : requestBody.getBytes(PROTOCOL_CHARSET);
         } catch (UnsupportedEncodingException uee) {
             // Every Java platform supports utf-8, so this branch should not run. If it does, no
             // body is sent.
-            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, PROTOCOL_CHARSET);
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, PROTOCOL_CHARSET);
 
             return null;
         }

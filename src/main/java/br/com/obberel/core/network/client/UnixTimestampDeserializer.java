@@ -15,7 +15,6 @@ public class UnixTimestampDeserializer extends JsonDeserializer<Date> {
         // Text is read as milliseconds since the epoch, e.g. "1000" is one second after it.
         // Non-numeric text throws NumberFormatException.
         String date = jp.getText().trim();
-        Date res = new Date(Long.valueOf(date));
-        return res;
+        return new Date(Long.valueOf(date));
     }
 }

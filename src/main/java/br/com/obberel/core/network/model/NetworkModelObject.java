@@ -22,14 +22,11 @@ public class NetworkModelObject implements Serializable {
      * Returns null on any parse failure, so a null result does not say why the parse failed.
      */
     public static <T> T parse(String text, Class<T> classOfT) {
-        T t = null;
         try {
-            t = JacksonMapper.objectOrThrow(text, classOfT);
+            return JacksonMapper.objectOrThrow(text, classOfT);
         } catch (Exception e) {
-            t = null;
+            return null;
         }
-
-        return t;
     }
 
 }
