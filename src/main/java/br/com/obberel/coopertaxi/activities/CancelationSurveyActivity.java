@@ -79,7 +79,7 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    int index = ((Integer) buttonView.getTag()).intValue();
+                    int index = (Integer) buttonView.getTag();
 
                     // Re-checking the row that is already selected does nothing, so the free-text
                     // dialog is not opened twice.
@@ -87,14 +87,14 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
                         if (selectedReasonIndex != -1) { // If there's a previously selected, un-selected
                             recyclerAdapter.notifyItemChanged(selectedReasonIndex);
                         }
-                        selectedReasonIndex = ((Integer) buttonView.getTag()).intValue();
+                        selectedReasonIndex = index;
                         recyclerAdapter.setSelectedReasonIndex(selectedReasonIndex);
 
                         if (selectedReasonIndex == reasons.size()-1) { // If is 'Outro Motivo'
                             // Displays a Dialog where the user enter reason
-                            com.rey.material.app.Dialog.Builder builder = new SimpleDialog.Builder() {
+                            Dialog.Builder builder = new SimpleDialog.Builder() {
                                 @Override
-                                protected void onBuildDone(com.rey.material.app.Dialog dialog) {
+                                protected void onBuildDone(Dialog dialog) {
                                     dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     // The dialog reuses the dialog_edit_address layout. Its field
                                     // keeps the id addressText, and only the hint is changed.
@@ -104,7 +104,7 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
 
                                 @Override
                                 public void onPositiveActionClicked(DialogFragment fragment) {
-                                    EditText editText = (EditText) ((com.rey.material.app.Dialog) fragment.getDialog()).
+                                    EditText editText = (EditText) fragment.getDialog().
                                             findViewById(R.id.addressText);
                                     String reason = editText.getText().toString();
                                     fragment.dismiss();
@@ -117,10 +117,10 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
                                     else {
                                         // The old index is kept because notifyItemChanged needs it
                                         // after selectedReasonIndex has been reset to -1.
-                                        int temp = selectedReasonIndex;
+                                        int previousIndex = selectedReasonIndex;
                                         selectedReasonIndex = -1;
                                         recyclerAdapter.setSelectedReasonIndex(selectedReasonIndex);
-                                        recyclerAdapter.notifyItemChanged(temp);
+                                        recyclerAdapter.notifyItemChanged(previousIndex);
                                     }
                                 }
 
@@ -130,10 +130,10 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
 
                                     // Cancelling the dialog clears the selection just like an
                                     // empty reason.
-                                    int temp = selectedReasonIndex;
+                                    int previousIndex = selectedReasonIndex;
                                     selectedReasonIndex = -1;
                                     recyclerAdapter.setSelectedReasonIndex(selectedReasonIndex);
-                                    recyclerAdapter.notifyItemChanged(temp);
+                                    recyclerAdapter.notifyItemChanged(previousIndex);
                                 }
                             };
 
@@ -180,7 +180,7 @@ public class CancelationSurveyActivity extends BaseTranslucentActivity {
     /**
      * Sends the label of the selected row. With nothing selected, it only shows an alert snackbar.
      */
-    public void onSent(View brandButton ) {
+    public void onSent(View button) {
         if (selectedReasonIndex != -1) {
             sentReason(reasons.get(selectedReasonIndex));
         }

@@ -58,7 +58,7 @@ public class FoursquareActivity extends BaseTranslucentActivity {
 
         // Without a location extra the search still runs, centred on these fixed coordinates.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(REQUEST_LOCATION_EXTRA))
-            location = (Location) getIntent().getExtras().getParcelable(REQUEST_LOCATION_EXTRA);
+            location = getIntent().getExtras().getParcelable(REQUEST_LOCATION_EXTRA);
         else {
             // Brazil Location
             location = new Location("");
@@ -143,18 +143,14 @@ public class FoursquareActivity extends BaseTranslucentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retValue = false;
-
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // No data intent is set, so the caller gets no extras on cancel.
             setResult(RESULT_CANCELED);
             finish();
-            retValue = true;
+            return true;
         } else {
-            retValue = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return retValue;
     }
 }

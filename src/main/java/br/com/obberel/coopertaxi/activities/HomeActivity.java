@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -114,7 +115,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
     GoogleMap map;
 
     Location currentLocation;
-    String favoritePlace;
+    String favoritePlaceName;
     Marker currentLocationMarker;
     boolean ignoreLocationService;
 
@@ -283,8 +284,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
         Dialog.Builder builder = new SimpleDialog.Builder() {
             @Override
             protected void onBuildDone(Dialog dialog) {
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 if (currentLocationAddress != null) {
                     EditText addressText = (EditText) dialog.findViewById(R.id.addressText);
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
         // Both buttons stay disabled until updateAddress or onError re-enables them. The spinner
         // turns until an address or an error arrives. A new search drops the favorite, so the
         // location it finds is not ignored.
-        favoritePlace = null;
+        favoritePlaceName = null;
         addressButton.setText(getString(R.string.hint_searching_address));
         addressButton.setEnabled(false);
         confirmAddressButton.setEnabled(false);
@@ -382,8 +382,8 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
     public void confirmAddress(View view) {
         Intent intent = new Intent(this, ConfirmationActivity.class);
         // The favorite name is passed only while one is selected.
-        if (favoritePlace != null) {
-            intent.putExtra("favoritePlaceName", favoritePlace);
+        if (favoritePlaceName != null) {
+            intent.putExtra("favoritePlaceName", favoritePlaceName);
 
         }
         startActivity(intent);
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
 
                 TypedValue tv = new TypedValue();
                 if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                    Integer actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+                    int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
                     // Top padding of the action bar height plus 10 px keeps the map's controls and
                     // centre from sitting under the toolbar.
                     map.setPadding(0, actionBarHeight + 10, 0, 0);
@@ -599,7 +599,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
                 Location venuLocation = extras.getParcelable(FoursquareActivity.REQUEST_LOCATION_EXTRA);
                 String venueAddress = extras.getString(FoursquareActivity.REQUEST_ADDRESS_EXTRA);
                 // A new place replaces the favorite, so its location is not ignored.
-                favoritePlace = null;
+                favoritePlaceName = null;
                 onLocationArrived(venuLocation);
                 Address address = new Address(Locale.getDefault());
                 address.setThoroughfare(venueAddress);
@@ -616,15 +616,15 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
                 Bundle extras = data.getExtras();
                 Location location = extras.getParcelable(FavoritesActivity.REQUEST_LOCATION_EXTRA);
                 String placeAddress = extras.getString(FavoritesActivity.REQUEST_ADDRESS_EXTRA);
-                favoritePlace = null;
+                favoritePlaceName = null;
                 onLocationArrived(location);
                 Address address = new Address(Locale.getDefault());
                 address.setThoroughfare(placeAddress);
                 updateAddress(address.getThoroughfare());
-                // favoritePlace and the reference are set after updateAddress because
+                // favoritePlaceName and the reference are set after updateAddress because
                 // updateAddress clears both. Swapping the order would lose them before
-                // confirmAddress reads favoritePlace.
-                favoritePlace = extras.getString(FavoritesActivity.REQUEST_FAVORITE_NAME_EXTRA);
+                // confirmAddress reads favoritePlaceName.
+                favoritePlaceName = extras.getString(FavoritesActivity.REQUEST_FAVORITE_NAME_EXTRA);
              raceService.getCurrentRace().setReference(extras.getString(FavoritesActivity.REQUEST_REFERENCE_EXTRA));
                 // Choosing a favorite also goes straight to confirmation, now carrying its name.
                 confirmAddress(confirmAddressButton);
@@ -647,8 +647,8 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
     public void onLocationArrived(final Location location) {
         // While a favorite place is selected, incoming locations are ignored entirely: neither the
         // race origin, the marker nor the camera moves. updateAddress, startLocate and a newly
-        // chosen place or favorite clear favoritePlace.
-        if (favoritePlace == null) {
+        // chosen place or favorite clear favoritePlaceName.
+        if (favoritePlaceName == null) {
 
             updateCurrentLocation(location);
             // The marker is added once and then animated to each new position. It is draggable so
@@ -714,7 +714,7 @@ public class HomeActivity extends BaseActivity implements GpsTrackerService.List
         raceService.getCurrentRace().setOrigin(currentLocationAddress);
         // Any new address drops the favorite selection and empties the race reference. Callers
         // that carry a favorite or a reference must set it afterwards.
-        favoritePlace = null;
+        favoritePlaceName = null;
        raceService.getCurrentRace().setReference("");
     }
 

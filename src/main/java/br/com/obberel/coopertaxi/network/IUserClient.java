@@ -6,15 +6,15 @@ public interface IUserClient {
 
     public interface LoginListener {
         /**
-         * A successful login yields two tokens: a session token and a separate location token.
+         * A successful login yields the user's name and e-mail.
          */
-        public void onSuccess(String token, String locationToken);
+        public void onSuccess(String name, String email);
         public void onFailure(Exception exception);
     }
 
     void register(User user, NetworkListener listener);
 
-    void validatePhone(String phone, String confirmationCode, NetworkListener listener);
+    void validatePhone(String phone, String message, NetworkListener listener);
 
     void updatePassword(String phone, String password, NetworkListener listener);
 

@@ -102,14 +102,14 @@ public class RaceStatusResponse extends ServerResponseWrapper<RaceStatusResponse
          * untouched. Null fields are carried over unchanged.
          */
         public RaceStatus getRaceStatus() {
-            RaceStatus race = new RaceStatus();
-            race.setAcceptDriverId(acceptDriverId);
-            race.setAcceptDriverPx(acceptDriverPx);
-            race.setLatitude(latitude);
-            race.setLongitude(longitude);
-            race.setSelectedDriverPx(selectedDriverPx);
-            race.setStatus(status);
-            return  race;
+            RaceStatus raceStatus = new RaceStatus();
+            raceStatus.setAcceptDriverId(acceptDriverId);
+            raceStatus.setAcceptDriverPx(acceptDriverPx);
+            raceStatus.setLatitude(latitude);
+            raceStatus.setLongitude(longitude);
+            raceStatus.setSelectedDriverPx(selectedDriverPx);
+            raceStatus.setStatus(status);
+            return  raceStatus;
         }
     }
 }

@@ -48,10 +48,10 @@ public class UserClient implements IUserClient {
     }
 
     @Override
-    public void validatePhone(String phone, String code, final NetworkListener listener) {
+    public void validatePhone(String phone, String message, final NetworkListener listener) {
         // The endpoint name is the server's path. On success the response body is ignored and only
         // the outcome is reported.
-        networkClient.post("validarCelular", new ValidatePhoneRequest(phone, code),
+        networkClient.post("validarCelular", new ValidatePhoneRequest(phone, message),
                 ValidatePhoneResponse.class, new ResponseListener<ValidatePhoneResponse>() {
 
             @Override

@@ -79,9 +79,9 @@ public interface IRaceService {
      * Gets a driver to take the race
      *
      * @param race        the race to take
-     * @param raceService the race service listener
+     * @param listener    the race service listener
      */
-    void getRaceDriver(Race race, Listener raceService);
+    void getRaceDriver(Race race, Listener listener);
 
 
     /**

@@ -17,9 +17,9 @@ public interface IUserService {
         /**
          * Validation succeeded
          *
-         * @param requestCode the request code
+         * @param code the code sent to the user
          */
-        void onValidationSuccess (String requestCode);
+        void onValidationSuccess (String code);
 
 
         /**
@@ -54,11 +54,11 @@ public interface IUserService {
     /**
      * Login the user
      *
-     * @param userId   the user phone
+     * @param phone    the user phone
      * @param password the user password
      * @param listener the login listener
      */
-    void login (String userId, String password, LoginListener listener);
+    void login (String phone, String password, LoginListener listener);
 
     /**
      * Logoff the current user
@@ -69,10 +69,10 @@ public interface IUserService {
      * Validates the given code
      *
      * @param phone    the phone the request was generated
-     * @param code     the code sent to the user
+     * @param message  the text sent to the user, with %s where the code goes
      * @param listener the onVerified listener
      */
-    void validatePhone(String phone, String code, ValidatePhoneListener listener);
+    void validatePhone(String phone, String message, ValidatePhoneListener listener);
 
     /**
      * Register a new user
@@ -88,11 +88,11 @@ public interface IUserService {
     /**
      * Updates the current user password
      *
-     * @param oldPassword the current password
+     * @param phone    the user phone
      * @param password the new user password
      * @param listener the request listener
      */
-     void updatePassword(String oldPassword, String password, ServiceListener listener);
+     void updatePassword(String phone, String password, ServiceListener listener);
 
     /**
      * Loads the previous user and token

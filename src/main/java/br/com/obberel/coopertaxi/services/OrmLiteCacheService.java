@@ -300,10 +300,10 @@ public class OrmLiteCacheService implements CacheService {
             List<Race> result = null;
             try {
                 // Column names must match the Race table, and user_id holds the phone.
-                QueryBuilder<Race, Long> db = raceDao.queryBuilder();
+                QueryBuilder<Race, Long> queryBuilder = raceDao.queryBuilder();
 
                 //retrieve only finished races, from the current user
-                db.where()
+                queryBuilder.where()
                         .eq("running", false)
                         .and()
                         .eq("canceled", false)
@@ -311,10 +311,10 @@ public class OrmLiteCacheService implements CacheService {
                         .eq("user_id", phone);
 
                 //order by date (descending)
-                db.orderBy("date", false);
+                queryBuilder.orderBy("date", false);
 
                 // Newest first, according to the ordering set just above.
-                result = db.query();
+                result = queryBuilder.query();
 
             } catch (Exception e) {
                 e.printStackTrace();
