@@ -100,7 +100,7 @@ public class UserService extends BaseService implements IUserService{
         SecureRandom r = new SecureRandom();
 
         for(int i=0;i<6;i++){
-            int pos = r.nextInt(numbers.length()-1-0+1)+0;
+            int pos = r.nextInt(numbers.length());
             randomCode += numbers.charAt(pos);
         }
 
